@@ -1,0 +1,41 @@
+package app.login;
+
+import android.app.Activity;
+
+import io.lorrerel.common.ApiError;
+import io.lorrerel.common.Callback;
+import io.lorrerel.common.LorreRelCore;
+import io.lorrerel.common.Logger;
+
+/**
+ * Continues a login once consent succeeded, moving the work onto LorreRelCore's request executor.
+ */
+class LoginStartListener implements Callback<String> {
+
+    final LoginManager loginManager;
+    final LoginProvider provider;
+    final LoginCallback callback;
+    final Activity activity;
+
+    LoginStartListener(LoginManager loginManager, LoginProvider provider, LoginCallback callback, Activity activity) {
+        super();
+        this.loginManager = loginManager;
+        this.provider = provider;
+        this.callback = callback;
+        this.activity = activity;
+    }
+
+    /**
+     * A consent failure is only logged; the login callback receives nothing for it.
+     */
+    @Override
+    public void onFailure(ApiError e) {
+        Logger.error(e.getMessage());
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Runnable runnable = new LoginRunnable(this);
+        LorreRelCore.getInstance().executeRequest(runnable);
+    }
+}

@@ -1,0 +1,24 @@
+package io.lorrerel.common;
+
+/**
+ * Reports the localized link-success string after the refresh. A refresh error is only logged, so
+ * the caller gets no callback.
+ */
+class LinkingSuccessCallback implements SuccessCallback {
+
+    final LinkingCallback linkingCallback;
+
+    LinkingSuccessCallback(LinkingCallback linkingCallback) {
+        this.linkingCallback = linkingCallback;
+    }
+
+    @Override
+    public void onSuccess() {
+        linkingCallback.callback.onSuccess(ResourceUtil.getString(linkingCallback.core.context, StringRes.createlinking_success));
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        Logger.info(error.getMessage());
+    }
+}
