@@ -1,0 +1,4 @@
+package com.navercorp.nelo2.android;
+
+public enum NeloSendMode {
+}
