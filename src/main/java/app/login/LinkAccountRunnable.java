@@ -31,7 +31,7 @@ class LinkAccountRunnable implements Runnable {
 
         ResourceUtil.registerCallback(callback);
         if (!LorreRelCore.getInstance().isInitialized())
-            callback.onFailure(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_fail_setup)));
+            callback.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_fail_setup)));
         else {
             // Goes through loginWithChannel, so a still-valid channel session is reused instead of
             // prompting again.

@@ -21,11 +21,11 @@ class LinkResultListener implements Callback<String> {
     }
 
     @Override
-    public void onFailure(ApiError e) {
+    public void onError(ApiError e) {
         // The channel session is signed out without waiting for its result, then the failure is
         // reported.
         parent.runnable.loginManager.logoutChannel(parent.runnable.activity, parent.runnable.provider, null);
-        parent.runnable.callback.onFailure(e);
+        parent.runnable.callback.onError(e);
     }
 
     @Override

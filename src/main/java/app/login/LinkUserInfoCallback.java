@@ -18,8 +18,8 @@ class LinkUserInfoCallback implements LoginCallback<UserInfo> {
     }
 
     @Override
-    public void onFailure(ApiError e) {
-        runnable.callback.onFailure(e);
+    public void onError(ApiError e) {
+        runnable.callback.onError(e);
     }
 
     @Override

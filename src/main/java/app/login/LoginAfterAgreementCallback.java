@@ -23,8 +23,8 @@ class LoginAfterAgreementCallback implements LoginCallback<String> {
     }
 
     @Override
-    public void onFailure(ApiError e) {
-        callback.onFailure(e);
+    public void onError(ApiError e) {
+        callback.onError(e);
     }
 
     @Override

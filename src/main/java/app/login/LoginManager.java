@@ -47,7 +47,7 @@ public class LoginManager {
     }
 
     private LoginManager() {
-        Log.i("version", "LorreRelChannel : " + LorreRelCore.getInstance().getContext().getResources().getString(R.string.lorrerel_channelbase_version));
+        Log.i("version", "LorreRelChannel : " + LorreRelCore.getInstance().getContext().getResources().getString(StringIds.lorrerel_channelbase_version));
         this.channels = new HashMap<>();
     }
 
@@ -90,8 +90,8 @@ public class LoginManager {
                         }
 
                         @Override
-                        public void onFailure(ApiError apiError) {
-                            callback.onFailure(apiError);
+                        public void onError(ApiError apiError) {
+                            callback.onError(apiError);
                         }
                     });
                 }
@@ -148,7 +148,7 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onFailure(final ApiError e) {
+                public void onError(final ApiError e) {
                     // On code 2007 the stored login is also logged out, and that outcome is
                     // ignored. The original failure is reported in every case.
                     if (e.getCode() == 2007) {
@@ -158,11 +158,11 @@ public class LoginManager {
                             }
 
                             @Override
-                            public void onFailure(ApiError e) {
+                            public void onError(ApiError e) {
                             }
                         });
                     }
-                    callback.onFailure(e);
+                    callback.onError(e);
                 }
             });
         } else {
@@ -269,9 +269,9 @@ public class LoginManager {
                 // Network is checked before initialization, so an offline uninitialized app gets
                 // 3001, not 1.
                 if (!ResourceUtil.isNetworkAvailable(LorreRelCore.getInstance().getContext())) {
-                    callback.onFailure(new ApiError(3001, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_check_network)));
+                    callback.onError(new ApiError(3001, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_check_network)));
                 } else if (!LorreRelCore.getInstance().isInitialized()) {
-                    callback.onFailure(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_fail_setup)));
+                    callback.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_fail_setup)));
                 } else {
                     final String lastLoginType = PrefsUtil.getString(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_lastlogintype", "");
                     // An empty, guest or third-party type has no channel to sign out of, so only
@@ -289,8 +289,8 @@ public class LoginManager {
                             }
 
                             @Override
-                            public void onFailure(ApiError apiError) {
-                                callback.onFailure(apiError);
+                            public void onError(ApiError apiError) {
+                                callback.onError(apiError);
                             }
                         });
                     }
@@ -349,7 +349,7 @@ public class LoginManager {
         }
 
         @Override
-        public void onFailure(ApiError e) {
+        public void onError(ApiError e) {
             // code 411 carries the maintenance details as JSON in the message
             if (e != null && e.getCode() == 411 && callback instanceof LoginStatusCallback) {
                 try {
@@ -368,7 +368,7 @@ public class LoginManager {
                 }
             }
 
-            callback.onFailure(e);
+            callback.onError(e);
         }
 
         /**
@@ -387,7 +387,7 @@ public class LoginManager {
 
             LorreRelCore.getInstance().queueCallback(new StatusListener() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     // A failed status check does not fail the login; the user info is still
                     // delivered.
                     callback.onSuccess(userInfo);
@@ -406,7 +406,7 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onAppStatus(MaintenanceInfo maintenanceInfo) {
+                public void onUpdate(MaintenanceInfo maintenanceInfo) {
                     if (callback instanceof LoginStatusCallback) {
                         // The app status receiver gets the logged-in user with it.
                         maintenanceInfo.setUserInfo(userInfo);
@@ -441,7 +441,7 @@ public class LoginManager {
                         }
 
                         @Override
-                        public void onFailure(ApiError e) {
+                        public void onError(ApiError e) {
                             Logger.debug("enableGPG - onFailure : " + e.getMessage());
                             completeLogin(memberId, LorreRelCore.getInstance().getToken());
                         }

@@ -24,9 +24,9 @@ class LoginRunnable implements Runnable {
         Logger.info("login - " + outer.provider.name());
 
         if (!ResourceUtil.isNetworkAvailable(LorreRelCore.getInstance().getContext())) {
-            outer.callback.onFailure(new ApiError(3001, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_check_network)));
+            outer.callback.onError(new ApiError(3001, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_check_network)));
         } else if (!LorreRelCore.getInstance().isInitialized()) {
-            outer.callback.onFailure(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_fail_setup)));
+            outer.callback.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_fail_setup)));
         } else if (LoginProvider.THIRDPARTYSDK == outer.provider) {
             LorreRelCore.getInstance().showToast("If you want to use 'THIRDPARTYSDK' type, you must use loginByThirdPartySDK api.");
         } else {

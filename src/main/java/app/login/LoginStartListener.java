@@ -29,7 +29,7 @@ class LoginStartListener implements Callback<String> {
      * A consent failure is only logged; the login callback receives nothing for it.
      */
     @Override
-    public void onFailure(ApiError e) {
+    public void onError(ApiError e) {
         Logger.error(e.getMessage());
     }
 

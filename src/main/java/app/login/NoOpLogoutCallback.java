@@ -16,6 +16,6 @@ class NoOpLogoutCallback implements SuccessCallback {
     }
 
     @Override
-    public void onFailure(ApiError e) {
+    public void onError(ApiError e) {
     }
 }

@@ -22,8 +22,8 @@ class SocialUserInfoCallback implements LoginCallback<UserInfo> {
     }
 
     @Override
-    public void onFailure(ApiError e) {
-        outer.outer.callback.onFailure(e);
+    public void onError(ApiError e) {
+        outer.outer.callback.onError(e);
     }
 
     @Override
@@ -35,7 +35,7 @@ class SocialUserInfoCallback implements LoginCallback<UserInfo> {
     public void onSuccess(UserInfo userInfo) {
         // Error code 5 is raised here for a channel that reports success without user info.
         if (userInfo == null)
-            outer.outer.callback.onFailure(new ApiError(5, "userinfo was null"));
+            outer.outer.callback.onError(new ApiError(5, "userinfo was null"));
         else {
             Logger.info(userInfo.toString());
 

@@ -16,12 +16,12 @@ class UserInfoCallback implements Callback<UserInfo> {
     }
 
     @Override
-    public void onFailure(ApiError e) {
+    public void onError(ApiError e) {
         // The logout outcome is ignored, and the failure below is reported either way.
         if (e.getCode() == 2007)
             outer.loginManager.logout(outer.activity, new NoOpLogoutCallback(this));
 
-        outer.callback.onFailure(e);
+        outer.callback.onError(e);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package lorrerel.applesignin;
 
-import io.lorrerel.common.z0;
+import io.lorrerel.common.RestClient;
 
-import m.y;
+import okhttp3.Request;
 
-class AppleApiClient extends z0 {
+class AppleApiClient extends RestClient {
 
 	public AppleApiClient(String domain, boolean isMock) {
 		super(domain, isMock);
@@ -14,6 +14,6 @@ class AppleApiClient extends z0 {
 	 * Empty override: this client adds nothing to the builder at this step.
 	 */
 	@Override
-	protected void a(y.a builder, String xdid, String projectId) {}
+	protected void addHeaders(Request.Builder builder, String xdid, String projectId) {}
 
 }

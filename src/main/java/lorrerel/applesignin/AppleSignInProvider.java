@@ -20,11 +20,11 @@ import app.login.LoginCallback;
 import app.login.LoginChannel;
 import app.login.UserInfo;
 
-import io.lorrerel.common.b0;
-import io.lorrerel.common.f1;
-import io.lorrerel.common.h0;
-import io.lorrerel.common.j_2;
-import io.lorrerel.common.l0;
+import io.lorrerel.common.ApiError;
+import io.lorrerel.common.Callback;
+import io.lorrerel.common.Logger;
+import io.lorrerel.common.LorreRelCore;
+import io.lorrerel.common.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class AppleSignInProvider implements LoginChannel {
      * resource lookup fails.
      */
     public AppleSignInProvider() {
-        Log.i("version", "LorreRelAppleSignin : " + j_2.s0().l0().getResources().getString(AppleSignInStringIds.lorrerel_channelapplesignin_version));
+        Log.i("version", "LorreRelAppleSignin : " + LorreRelCore.getInstance().getContext().getResources().getString(AppleSignInStringIds.lorrerel_channelapplesignin_version));
     }
 
 	/**
@@ -53,14 +53,14 @@ public class AppleSignInProvider implements LoginChannel {
 	 * valid JSON.
 	 */
 	private JSONObject loadUserInfo() {
-		String loadString = f1.d(j_2.s0().l0(), "name_gamepotcommon", "key_applesignin_userinfo" ,"");
+		String loadString = PrefsUtil.getString(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo" ,"");
 		JSONObject joUserInfo = null;
 		try {
 			if(!TextUtils.isEmpty(loadString)) {
 				joUserInfo = new JSONObject(loadString);
 			}
 		} catch (JSONException e) {
-			l0.c("getUserInfo", e);
+			Logger.exception("getUserInfo", e);
 		}
 		return joUserInfo;
 	}
@@ -74,22 +74,22 @@ public class AppleSignInProvider implements LoginChannel {
 	public void login(final Activity activity, int req_code, @NonNull LoginCallback listener) {
 		// Replaces any earlier listener, so still-pending callbacks from a previous login report
 		// to this caller.
-		l0.a("doLogin - " + req_code);
+		Logger.trace("doLogin - " + req_code);
 		this.listener = listener;
 		Map<String, String> headers = new HashMap<>();
-		headers.put("projectid", j_2.s0().y0());
+		headers.put("projectid", LorreRelCore.getInstance().getProjectId());
 
-		apiClient.b("/v1/auth/apple/login", headers, new h0<String>() {
+		apiClient.request("/v1/auth/apple/login", headers, new Callback<String>() {
 			@Override
-			public void b(b0 error) {
-				if(AppleSignInProvider.this.listener != null) AppleSignInProvider.this.listener.onFailure(error);
+			public void onError(ApiError error) {
+				if(AppleSignInProvider.this.listener != null) AppleSignInProvider.this.listener.onError(error);
 			}
 
 			@Override
-			public void a(String rc) {
+			public void onSuccess(String rc) {
 				try {
 					JSONObject jo = new JSONObject(rc);
-					l0.a(jo.toString());
+					Logger.trace(jo.toString());
 
 					// Only status 1 opens the sign-in page. Any other value fails with code 4001
 					// and the server message, and a parse error fails with 4003.
@@ -102,7 +102,7 @@ public class AppleSignInProvider implements LoginChannel {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-                                l0.a(url);
+                                Logger.trace(url);
 
                                 dialog = new Dialog(activity, AppleSignInThemeIds.DialogFullScreenTheme);
                                 WebView webView = new WebView(activity);
@@ -126,9 +126,9 @@ public class AppleSignInProvider implements LoginChannel {
                                 dialog.show();
 							}
 						});
-					} else if(AppleSignInProvider.this.listener != null) AppleSignInProvider.this.listener.onFailure(new b0(4001, jo.optString("message")));
+					} else if(AppleSignInProvider.this.listener != null) AppleSignInProvider.this.listener.onError(new ApiError(4001, jo.optString("message")));
 				} catch(Exception e) {
-                    if(AppleSignInProvider.this.listener != null) AppleSignInProvider.this.listener.onFailure(new b0( 4003, e.getMessage()));
+                    if(AppleSignInProvider.this.listener != null) AppleSignInProvider.this.listener.onError(new ApiError( 4003, e.getMessage()));
 				}
 			}
 		});
@@ -138,32 +138,32 @@ public class AppleSignInProvider implements LoginChannel {
 	 * Logout
 	 */
 	@Override
-	public void logout(Activity activity, @NonNull h0 ignoreCallback) {
-		l0.a("doLogout");
+	public void logout(Activity activity, @NonNull Callback ignoreCallback) {
+		Logger.trace("doLogout");
 		// Clears only the locally stored record, and the callback receives an empty string.
-		f1.e(j_2.s0().l0(), "name_gamepotcommon", "key_applesignin_userinfo");
-		if(ignoreCallback != null) ignoreCallback.a("");
+		PrefsUtil.remove(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo");
+		if(ignoreCallback != null) ignoreCallback.onSuccess("");
 	}
 
 	@Override
-	public void fetchUserInfo(Activity activity, @NonNull h0 callback) {
-		l0.a("doLocalUser");
+	public void fetchUserInfo(Activity activity, @NonNull Callback callback) {
+		Logger.trace("doLocalUser");
 		try {
 			JSONObject joUserInfo = loadUserInfo();
 			// A missing or unreadable record and any exception both report code 2000.
 			if(joUserInfo != null) {
-				l0.d("userinfo - " + joUserInfo.toString());
-				callback.a(new UserInfo(
+				Logger.debug("userinfo - " + joUserInfo.toString());
+				callback.onSuccess(new UserInfo(
 					joUserInfo.optString("id"),
 					joUserInfo.optString("name"),
 					"",
 					joUserInfo.optString("email"),
 					joUserInfo.optString("access_token")
 				));
-			} else callback.b(new b0(2000, "not logined. Did you call login api?"));
+			} else callback.onError(new ApiError(2000, "not logined. Did you call login api?"));
 		} catch(Exception e) {
-			l0.c("doLocalUser exception.", e);
-			callback.b(new b0(2000, "not logined. Did you call login api?"));
+			Logger.exception("doLocalUser exception.", e);
+			callback.onError(new ApiError(2000, "not logined. Did you call login api?"));
 		}
 	}
 
@@ -172,12 +172,12 @@ public class AppleSignInProvider implements LoginChannel {
 	 */
 	@Override
 	public void init(Activity activity) {
-		l0.a("doInit");
+		Logger.trace("doInit");
 
-		String domain = f1.d(j_2.s0().l0(), "name_gamepotdevice", "key_domain", "");
+		String domain = PrefsUtil.getString(LorreRelCore.getInstance().getContext(), "name_gamepotdevice", "key_domain", "");
 		// login and isLoggedIn use apiClient, so init must run first. apiHost stays null when no
 		// domain is stored.
-		apiClient = new AppleApiClient(domain, j_2.s0().L0());
+		apiClient = new AppleApiClient(domain, LorreRelCore.getInstance().isDeveloper());
 		apiHost = TextUtils.isEmpty(domain) ? null : Uri.parse(domain).getHost();
 	}
 
@@ -187,7 +187,7 @@ public class AppleSignInProvider implements LoginChannel {
 	 */
 	@Override
 	public boolean isLoggedIn(Activity activity) {
-		l0.a("doValidLogin");
+		Logger.trace("doValidLogin");
 
 		JSONObject joUserInfo = loadUserInfo();
 		if(joUserInfo == null) return false;
@@ -202,45 +202,45 @@ public class AppleSignInProvider implements LoginChannel {
 			// 86400000 ms is 24 h (24 × 60 × 60 × 1000). The refresh is asynchronous: this call
 			// still returns true, and only later calls see its outcome.
 			Map<String, String> params = new HashMap<>();
-			params.put("projectid", j_2.s0().y0());
+			params.put("projectid", LorreRelCore.getInstance().getProjectId());
 			params.put("refreshToken", joUserInfo.optString("refresh_token"));
 
-			l0.d("refreshAt was expired. so try to refresh the refresh token.");
+			Logger.debug("refreshAt was expired. so try to refresh the refresh token.");
 			try {
-				apiClient.b("/v1/auth/apple/refresh", params, new h0<String>() {
+				apiClient.request("/v1/auth/apple/refresh", params, new Callback<String>() {
                     @Override
-                    public void b(b0 error) {
+                    public void onError(ApiError error) {
                         // A failed request keeps the stored record, so the next check tries again.
-                        l0.b("refresh request was failed. " + error.c());
+                        Logger.error("refresh request was failed. " + error.getDescription());
                     }
 
                     @Override
-                    public void a(String rc) {
+                    public void onSuccess(String rc) {
                         try {
-                            l0.d("refresh result - " + rc);
+                            Logger.debug("refresh result - " + rc);
 
                             JSONObject jo = new JSONObject(rc);
 
                             // A reply without access_token or token_type clears the record, and
                             // any exception in this callback clears it too.
                             if(TextUtils.isEmpty(jo.optString("access_token")) || TextUtils.isEmpty(jo.optString("token_type"))) {
-                                l0.j("validation refresh token was failed. " + jo.optString("message"));
-                                f1.e(j_2.s0().l0(), "name_gamepotcommon", "key_applesignin_userinfo");
+                                Logger.warn("validation refresh token was failed. " + jo.optString("message"));
+                                PrefsUtil.remove(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo");
                             } else {
 	                            JSONObject joUserInfo = loadUserInfo();
 	                            joUserInfo.put("access_token", jo.optString("access_token"));
 	                            // Resetting refresh_at starts a new 24-hour window.
 	                            joUserInfo.put("refresh_at", System.currentTimeMillis());
-	                            f1.h(j_2.s0().l0(), "name_gamepotcommon", "key_applesignin_userinfo", joUserInfo.toString());
+	                            PrefsUtil.putString(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo", joUserInfo.toString());
                             }
                         } catch (Exception e) {
-                            l0.c("refresh exception", e);
-                            f1.e(j_2.s0().l0(), "name_gamepotcommon", "key_applesignin_userinfo");
+                            Logger.exception("refresh exception", e);
+                            PrefsUtil.remove(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo");
                         }
                     }
                 });
 			} catch (Exception e) {
-				l0.c("doValidLogin exception.", e);
+				Logger.exception("doValidLogin exception.", e);
 			}
 		}
 
@@ -249,7 +249,7 @@ public class AppleSignInProvider implements LoginChannel {
 
     @Override
     public boolean onActivityResult(Activity activity, int req_code, int ret_code, Intent result) {
-        l0.a("doActivityResult - " + req_code + ", " + ret_code);
+        Logger.trace("doActivityResult - " + req_code + ", " + ret_code);
         return true;
     }
 
@@ -262,7 +262,7 @@ public class AppleSignInProvider implements LoginChannel {
 
         private boolean handleRedirectUrl(String url) {
             try {
-                l0.d("handleUrl - " + url);
+                Logger.debug("handleUrl - " + url);
                 Uri uri         = Uri.parse(url);
                 String path     = uri.getPath();
                 // Only URLs on the API host whose path contains auth/apple/done are handled. All
@@ -275,17 +275,17 @@ public class AppleSignInProvider implements LoginChannel {
                 // A non-empty status other than 1 fails with the server message. An empty status
                 // falls to the next branch as missing data.
                 if(!TextUtils.isEmpty(status) && !status.equals("1")) {
-                    l0.b("status was not 1. " + status);
+                    Logger.error("status was not 1. " + status);
                     String message = uri.getQueryParameter("message");
-                    if(listener != null) listener.onFailure(new b0( 2, TextUtils.isEmpty(message) ? "Login failed." : message));
+                    if(listener != null) listener.onError(new ApiError( 2, TextUtils.isEmpty(message) ? "Login failed." : message));
                     return true;
                 } else if(TextUtils.isEmpty(status) || TextUtils.isEmpty(access_token) || TextUtils.isEmpty(refresh_token) || TextUtils.isEmpty(id)) {
-                    l0.b("data insufficient! " + status + ", " + access_token + ", " + refresh_token + ", " + id);
-                    if(listener != null) listener.onFailure(new b0( 2, "data insufficient!"));
+                    Logger.error("data insufficient! " + status + ", " + access_token + ", " + refresh_token + ", " + id);
+                    if(listener != null) listener.onError(new ApiError( 2, "data insufficient!"));
                     return true;
                 } else {
-                    String email = ""; try {email = uri.getQueryParameter("email");} catch(Exception e) {l0.c("email empty.", e);}
-                    String name = ""; try {name = uri.getQueryParameter("name");} catch(Exception e) {l0.c("name empty.", e);}
+                    String email = ""; try {email = uri.getQueryParameter("email");} catch(Exception e) {Logger.exception("email empty.", e);}
+                    String name = ""; try {name = uri.getQueryParameter("name");} catch(Exception e) {Logger.exception("name empty.", e);}
                     JSONObject joResult = new JSONObject();
                     try {
                         joResult.put("access_token", access_token);
@@ -298,17 +298,17 @@ public class AppleSignInProvider implements LoginChannel {
                         // 24 hours.
                         joResult.put("refresh_at", System.currentTimeMillis());
                     } catch(Exception e) {
-                        l0.c("userinfo parse error.", e);
+                        Logger.exception("userinfo parse error.", e);
                     }
-                    f1.h(j_2.s0().l0(), "name_gamepotcommon", "key_applesignin_userinfo", joResult.toString());
+                    PrefsUtil.putString(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo", joResult.toString());
                     // onSuccess gets an empty string, and the user data is read back through
                     // fetchUserInfo.
                     if(listener != null) listener.onSuccess("");
                     return true;
                 }
             } catch(Exception e) {
-                l0.c("handleUrl error.", e);
-                if(listener != null) listener.onFailure(new b0( 4003, "callback parsing error occurs."));
+                Logger.exception("handleUrl error.", e);
+                if(listener != null) listener.onError(new ApiError( 4003, "callback parsing error occurs."));
             }
             return false;
         }

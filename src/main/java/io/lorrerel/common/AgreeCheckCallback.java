@@ -7,9 +7,9 @@ package io.lorrerel.common;
 class AgreeCheckCallback implements ApiCallback<AgreeCheckQuery.AgreeCheckResponse> {
 
     final AppStatusCallback appStatusCallback;
-    final StatusQuery.StatusResponse statusResponse;
+    final AppStatus.StatusResponse statusResponse;
 
-    AgreeCheckCallback(AppStatusCallback appStatusCallback, StatusQuery.StatusResponse statusResponse) {
+    AgreeCheckCallback(AppStatusCallback appStatusCallback, AppStatus.StatusResponse statusResponse) {
         this.appStatusCallback = appStatusCallback;
         this.statusResponse = statusResponse;
     }
@@ -20,33 +20,33 @@ class AgreeCheckCallback implements ApiCallback<AgreeCheckQuery.AgreeCheckRespon
         if(response != null) {
             if(response.getData() != null) {
                 if(response.getData().getToken() != null) {
-                    isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, response.getData().getToken(), appStatusCallback.appStatusTask.successCallback);
+                    isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, response.getData().getToken(), appStatusCallback.appStatusTask.listener);
                 }
                 else {
-                    isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.successCallback);
+                    isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.listener);
                 }
             }
             else {
-                isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.successCallback);
+                isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.listener);
             }
         }
         else {
-            isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.successCallback);
+            isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.listener);
         }
 
-        // successCallback is called here only when checkUpdate returns false. checkUpdate is also
+        // The listener is called here only when checkUpdate returns false. checkUpdate is also
         // handed the same callback.
         if(false == isAgreeUpdate) {
-            appStatusCallback.appStatusTask.successCallback.onSuccess();
+            appStatusCallback.appStatusTask.listener.onSuccess();
         }
     }
 
     @Override
     public void onError(ApiError error) {
         // A failed agree check does not stop the flow. It proceeds as if no token came back.
-        boolean isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.successCallback);
+        boolean isAgreeUpdate = appStatusCallback.appStatusTask.core.checkUpdate(statusResponse, "", appStatusCallback.appStatusTask.listener);
         if(false == isAgreeUpdate) {
-            appStatusCallback.appStatusTask.successCallback.onSuccess();
+            appStatusCallback.appStatusTask.listener.onSuccess();
         }
     }
 }

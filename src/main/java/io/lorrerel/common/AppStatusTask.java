@@ -1,5 +1,8 @@
 package io.lorrerel.common;
 
+import app.login.StringIds;
+import com.estgames.cm.ph.R;
+
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -25,7 +28,7 @@ class AppStatusTask implements Runnable {
         // returns without logging the warning.
         if (!LorreRelCore.getInstance().isInitialized()) {
             if (listener != null) {
-                listener.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.common_fail_setup)));
+                listener.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_fail_setup)));
             }
             return;
         }
@@ -37,7 +40,7 @@ class AppStatusTask implements Runnable {
 
         // The store name is lowercased with Locale.ENGLISH so the result does not depend on the
         // device locale. For example, GOOGLE becomes "google" even under a Turkish locale.
-        core.apiClient.requestAppStatus(core.projectId, core.store.name().toLowerCase(Locale.ENGLISH), new ApiCallback<AppStatus.StatusResponse>() {
+        core.apiClient.requestAppStatus(core.projectId, core.store.name().toLowerCase(Locale.ENGLISH), new AppStatusCallback(this) {
 
             @Override
             public void onError(ApiError error) {
@@ -95,7 +98,7 @@ class AppStatusTask implements Runnable {
                         // This is the last fallback, a bundled string, so maintenance info never
                         // carries an empty message.
                         if (TextUtils.isEmpty(msg)) {
-                            msg = ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.maintenance_default_msg);
+                            msg = ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.maintenance_default_msg);
                         }
                         MaintenanceInfo maintenanceInfo = new MaintenanceInfo(
                                 msg,

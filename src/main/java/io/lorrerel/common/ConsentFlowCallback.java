@@ -40,7 +40,7 @@ class ConsentFlowCallback implements ApiCallback<String> {
                         core.apiClient, activity, core.projectId, core.store,
                         options, new Callback<ConsentResult>() {
                     @Override
-                    public void onAgreed(ConsentResult result) {
+                    public void onSuccess(ConsentResult result) {
                         // The consent result is stored in memory and prefs before any server call.
                         // This way it is kept even if those requests fail, and their errors are
                         // ignored.
@@ -49,7 +49,7 @@ class ConsentFlowCallback implements ApiCallback<String> {
                         PrefsUtil.putString(core.context, "name_gamepotdevice", "key_gdpr_checked_info", result.getCheckedInfo());
 
                         // Each request has its own try, so an exception in setAgree does not skip
-                        // setGdpr or the caller's onAgreed.
+                        // setGdpr or the caller's onSuccess.
                         try {
                             core.apiClient.setAgree(core.projectId, true, true, new ApiCallback() {
                                 @Override
@@ -85,7 +85,7 @@ class ConsentFlowCallback implements ApiCallback<String> {
                         // The caller is told as soon as the requests are issued, without waiting
                         // for them to finish.
                         if (callback != null) {
-                            callback.onAgreed(result);
+                            callback.onSuccess(result);
                         }
                     }
 

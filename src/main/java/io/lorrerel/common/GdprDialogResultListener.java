@@ -45,7 +45,7 @@ class GdprDialogResultListener implements GdprDialog.GdprDialogListener {
             loginCallback.core.registerFcmToken(null, new GdprPushSaveCallback(this));
         }
         else {
-            loginCallback.core.signIn(loginCallback.activity, loginCallback.socialId, loginCallback.loginType, loginCallback.accessToken,
+            loginCallback.core.signIn(loginCallback.activity, loginCallback.socialId, loginCallback.accessToken, loginCallback.loginType,
                     loginCallback.loginKey, loginCallback.nickname, loginCallback.callback);
         }
     }

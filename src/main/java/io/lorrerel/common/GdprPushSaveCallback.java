@@ -14,13 +14,13 @@ class GdprPushSaveCallback implements SuccessCallback {
 
     @Override
     public void onError(ApiError error) {
-        resultListener.loginCallback.core.signIn(resultListener.loginCallback.activity, resultListener.loginCallback.socialId, resultListener.loginCallback.loginType, resultListener.loginCallback.accessToken,
+        resultListener.loginCallback.core.signIn(resultListener.loginCallback.activity, resultListener.loginCallback.socialId, resultListener.loginCallback.accessToken, resultListener.loginCallback.loginType,
                 resultListener.loginCallback.loginKey, resultListener.loginCallback.nickname, resultListener.loginCallback.callback);
     }
 
     @Override
     public void onSuccess() {
-        resultListener.loginCallback.core.signIn(resultListener.loginCallback.activity, resultListener.loginCallback.socialId, resultListener.loginCallback.loginType, resultListener.loginCallback.accessToken,
+        resultListener.loginCallback.core.signIn(resultListener.loginCallback.activity, resultListener.loginCallback.socialId, resultListener.loginCallback.accessToken, resultListener.loginCallback.loginType,
                 resultListener.loginCallback.loginKey, resultListener.loginCallback.nickname, resultListener.loginCallback.callback);
     }
 }

@@ -1,5 +1,7 @@
 package io.lorrerel.common;
 
+import app.login.StringIds;
+
 /**
  * Reports the localized link-success string after the refresh. A refresh error is only logged, so
  * the caller gets no callback.
@@ -14,7 +16,7 @@ class LinkingSuccessCallback implements SuccessCallback {
 
     @Override
     public void onSuccess() {
-        linkingCallback.callback.onSuccess(ResourceUtil.getString(linkingCallback.core.context, StringRes.createlinking_success));
+        linkingCallback.callback.onSuccess(ResourceUtil.getString(linkingCallback.core.context, StringIds.createlinking_success));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package io.lorrerel.common;
 
+import app.login.StringIds;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
@@ -65,7 +67,7 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
 
         // 디바이스 정보 업데이트
         try {
-            core.apiClient.setDeviceInfo(core.projectId, "android", core.deviceInfo.getOsVersion(), core.deviceInfo.getModel(), core.deviceInfo.getAppVersion(), new ApiCallback<DeviceUpdateQuery.SimpleResponse>() {
+            core.apiClient.setDeviceInfo(core.projectId, "android", core.deviceInfo.getOsVersion(), core.deviceInfo.getModel(), core.deviceInfo.getAppVersionName(), new ApiCallback<DeviceUpdateQuery.SimpleResponse>() {
 
                         @Override
                         public void onSuccess(DeviceUpdateQuery.SimpleResponse result) {}
@@ -176,7 +178,7 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
             String resMsgStr = error.getMessage();
             core.memberData.setToken(resMsgStr);
 
-            core.showVoidDialog(activity, core.voidDialog != null ? core.voidDialog : new VoidDialog(), new RetryLoginCallback(this));
+            core.showVoidDialog(activity, core.voidDialog != null ? core.voidDialog : new VoidOptions(), new RetryLoginCallback(this));
 
             return;
         }
@@ -212,9 +214,9 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
             Logger.debug("memberId = " + memberId);
 
 
-            String sWithDraw = ResourceUtil.getString(StringRes.withdraw_time);
-            String sCancel = ResourceUtil.getString(StringRes.common_cancel);
-            String sConfirm = ResourceUtil.getString(StringRes.withdraw_confirm);
+            String sWithDraw = ResourceUtil.getString(StringIds.withdraw_time);
+            String sCancel = ResourceUtil.getString(StringIds.common_cancel);
+            String sConfirm = ResourceUtil.getString(StringIds.withdraw_confirm);
 
             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(activity);
             // The dialog cannot be dismissed without a choice. Confirm withdraws and retries the
@@ -247,7 +249,7 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
 
             // A dashapi URL saved in prefs overrides the bundled resource. An empty saved value
             // keeps the resource.
-            String tempUrl = core.context.getResources().getString(StringRes.lorrerel_dashapi_url);
+            String tempUrl = core.context.getResources().getString(StringIds.lorrerel_dashapi_url);
             String sdUrl = PrefsUtil.getString(core.context, "name_gamepotdevice", "key_dashapi", "");
             if(TextUtils.isEmpty(sdUrl) == false) {
                 tempUrl = sdUrl;

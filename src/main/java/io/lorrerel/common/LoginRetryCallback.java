@@ -15,7 +15,7 @@ class LoginRetryCallback implements ApiCallback {
     @Override
     public void onSuccess(Object response) {
         LoginResultCallback loginCallback = withdrawListener.loginCallback;
-        loginCallback.core.signIn(loginCallback.activity, loginCallback.socialId, withdrawListener.token, loginCallback.accessToken, loginCallback.loginKey, loginCallback.nickname, loginCallback.callback);
+        loginCallback.core.signIn(loginCallback.activity, loginCallback.socialId, withdrawListener.token, loginCallback.loginType, loginCallback.loginKey, loginCallback.nickname, loginCallback.callback);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package io.lorrerel.common;
 
+import app.login.StringIds;
+import com.estgames.cm.ph.R;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -171,7 +174,7 @@ public class LorreRelCore {
                 }
 
                 if (block) {
-                    String language = LocaleHelper.getLanguage(context);
+                    String language = LocaleHelper.getLanguageCode(context);
                     Logger.debug("language - " + language);
 
                     String maintenanceMsg = "";
@@ -198,10 +201,10 @@ public class LorreRelCore {
 
                     // The last fallback is the bundled default maintenance text.
                     if (TextUtils.isEmpty(maintenanceMsg)) {
-                        maintenanceMsg = ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.maintenance_default_msg);
+                        maintenanceMsg = ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.maintenance_default_msg);
                     }
 
-                    MaintenanceInfo info = new MaintenanceInfo(maintenanceMsg, initializeData.initialize().maintenance().startedAt(), initializeData.initialize().maintenance().endedAt(), initializeData.initialize().maintenance().url());
+                    MaintenanceInfo info = new MaintenanceInfo(maintenanceMsg, initializeData.initialize().maintenance().url(), initializeData.initialize().maintenance().startedAt(), initializeData.initialize().maintenance().endedAt());
                     statusListener.onMaintenance(info);
                     return;
                 }
@@ -251,8 +254,9 @@ public class LorreRelCore {
 
             @Override
             public void onSuccess(MemberQuery.MemberResponse data) {
-                // Only the ad ID is refreshed; other member fields keep their values.
+                // Only the ad ID and the links are refreshed; other member fields keep their values.
                 memberData.setAdid(data.member().adid());
+                memberData.setLinks(data.member().links());
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -288,7 +292,7 @@ public class LorreRelCore {
             @Override
             public void onSuccess(CreateMemberMutation.Data data) {
                 // The member ID arrives encoded and is decoded before it is handed on.
-                String memberId = ResourceUtil.decodeId(data.createMember().member().id());
+                String memberId = ResourceUtil.decode(data.createMember().member().id());
                 Logger.info("member id = " + memberId);
                 callback.onSuccess(memberId);
             }
@@ -298,7 +302,7 @@ public class LorreRelCore {
     /**
      * Returns true only when callback.onUpdate was called.
      */
-    final boolean checkUpdate(InitializeV2Query.StatusResponse status, String safeMessage, StatusListener callback) {
+    final boolean checkUpdate(AppStatus.StatusResponse status, String safeMessage, StatusListener callback) {
         try {
             boolean checkUpdate = false;
             String targetStore = status.update().store();
@@ -312,7 +316,7 @@ public class LorreRelCore {
             if (checkUpdate) {
                 String msg;
 
-                msg = String.format(ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.update_popup_message), status.update().versionName());
+                msg = String.format(ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.update_popup_message), status.update().versionName());
 
                 int currentCodeInt, targetCodeInt;
 
@@ -424,7 +428,7 @@ public class LorreRelCore {
                 // error.
                 if (!isHashKeyValid(result.initialize().project().hashKey())) {
                     Logger.error("hash key is invalid!");
-                    Toast.makeText(context, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.initialize_invalid_hash), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.initialize_invalid_hash), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -435,7 +439,7 @@ public class LorreRelCore {
                 // Sandbox projects announce themselves with a toast and keep debug logging. Live
                 // projects turn debug logging off from here on.
                 if (result.initialize().sandbox()) {
-                    Toast.makeText(context, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.initialize_enable_developer) + " " + context.getResources().getString(StringRes.lorrerel_common_version), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.initialize_enable_developer) + " " + context.getResources().getString(StringIds.lorrerel_common_version), Toast.LENGTH_LONG).show();
                 } else {
                     Logger.disableDebug();
                 }
@@ -619,7 +623,7 @@ public class LorreRelCore {
             }
 
             if (checkUpdate) {
-                String msg = String.format(ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.update_popup_message), initializeData.initialize().update().versionName());
+                String msg = String.format(ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.update_popup_message), initializeData.initialize().update().versionName());
 
                 int currentCodeInt, targetCodeInt;
 
@@ -707,7 +711,7 @@ public class LorreRelCore {
 
             switch (store) {
                 case GOOGLE:
-                    Payment payment = Payment.fromName(context.getResources().getString(StringRes.lorrerel_payment));
+                    Payment payment = Payment.fromName(context.getResources().getString(StringIds.lorrerel_payment));
                     Logger.info("payment is " + payment.name());
 
                     // A NONE payment falls back to Google billing.
@@ -755,7 +759,7 @@ public class LorreRelCore {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String dashUrl = context.getResources().getString(StringRes.lorrerel_dash_url);
+                String dashUrl = context.getResources().getString(StringIds.lorrerel_dash_url);
                 String dashInCache = PrefsUtil.getString(context, "name_gamepotdevice", "key_dash", "");
                 String url;
 
@@ -869,7 +873,7 @@ public class LorreRelCore {
         }
     }
 
-    final void signIn(Activity activity, String channelId, String channel, String channelToken, String password, String extraData, Callback callback) {
+    final void signIn(Activity activity, String channelId, String channelToken, String channel, String password, String extraData, Callback callback) {
         Logger.debug("Sign In Begin ---------------");
         // memberData must already hold a member ID; loginAsGuest sets it before calling here.
         if (TextUtils.isEmpty(projectId) || TextUtils.isEmpty(memberData.getMemberId())) {
@@ -1214,7 +1218,7 @@ public class LorreRelCore {
             @Override
             public void onSuccess(CouponMutation.CouponResponse data) {
                 if (callback != null) {
-                    callback.onSuccess(ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringRes.coupon_success));
+                    callback.onSuccess(ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.coupon_success));
                 }
             }
         });
@@ -1293,7 +1297,7 @@ public class LorreRelCore {
         // initialization is retried. The caller has to purchase again.
         if (!initialized) {
             if (purchaseListener != null) {
-                purchaseListener.onError(new ApiError(3001, ResourceUtil.getString(context, StringRes.common_check_network)));
+                purchaseListener.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
             }
             initialize(null);
             return;
@@ -1302,7 +1306,7 @@ public class LorreRelCore {
         if (!isLoggedIn()) {
             Logger.warn("token or member id are empty - " + memberData.getToken() + ", " + memberData.getMemberId());
             if (purchaseListener != null) {
-                purchaseListener.onError(new ApiError(4, ResourceUtil.getString(context, StringRes.common_not_login)));
+                purchaseListener.onError(new ApiError(4, ResourceUtil.getString(context, StringIds.common_not_login)));
             }
             return;
         }
@@ -1342,7 +1346,7 @@ public class LorreRelCore {
         Payment payment;
         try {
             // A missing payment resource counts as NONE.
-            payment = Payment.fromName(context.getResources().getString(StringRes.lorrerel_payment));
+            payment = Payment.fromName(context.getResources().getString(StringIds.lorrerel_payment));
         } catch (Resources.NotFoundException err) {
             payment = Payment.NONE;
         }
@@ -1402,7 +1406,7 @@ public class LorreRelCore {
         Logger.trace("doCreateLinking - " + id + ", " + password + ", " + channel);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(4002, ResourceUtil.getString(context, StringRes.common_check_network)));
+            callback.onError(new ApiError(4002, ResourceUtil.getString(context, R.string.common_check_network)));
             return;
         }
 
@@ -1435,7 +1439,7 @@ public class LorreRelCore {
     public void loginAsGuest(final Activity activity, final String channelType, final Callback callback) {
         Logger.trace("doGuest - " + channelType);
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringRes.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
             return;
         }
 
@@ -1486,7 +1490,7 @@ public class LorreRelCore {
         // Restores only for a logged-in Google store whose payment is Google or empty, and never
         // while a purchase is in progress.
         if (isLoggedIn() && billingInterface != null && store == Store.GOOGLE) {
-            String payment = context.getResources().getString(StringRes.lorrerel_payment).toLowerCase(Locale.ENGLISH);
+            String payment = context.getResources().getString(StringIds.lorrerel_payment).toLowerCase(Locale.ENGLISH);
             if (TextUtils.isEmpty(payment) || payment.equals(Payment.GOOGLE.name().toLowerCase(Locale.ENGLISH))) {
                 if (!billingInterface.isProcessing()) {
                     billingInterface.queryPurchases();
@@ -1523,7 +1527,7 @@ public class LorreRelCore {
         // Links are known only after the member data has been filled; until then the result is
         // false.
         if (memberData == null || memberData.getLinks() == null) {
-            Logger.error(ResourceUtil.getString(context, StringRes.links_not_exist));
+            Logger.error(ResourceUtil.getString(context, StringIds.links_not_exist));
             return false;
         }
 
@@ -1542,11 +1546,11 @@ public class LorreRelCore {
         Logger.trace("doLinkingByUser - " + channel + ", " + id);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringRes.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
             return;
         }
 
-        apiClient.linkByUser(projectId, channel, id, new LinkingSuccessCallback(this, activity, channel, channelId, id, password, callback));
+        apiClient.linkByUser(projectId, channel, id, new ProfileCallback(this, activity, channel, channelId, id, password, callback));
     }
 
     /**
@@ -1560,11 +1564,17 @@ public class LorreRelCore {
     public void onPause(Activity activity) {
     }
 
+    public void onResume(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
     public void loginWithThirdParty(Activity activity, String token, final String channel, Callback callback) {
         Logger.trace("doLoginByThirdPartySDK - " + token);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringRes.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
             return;
         }
 
@@ -1573,7 +1583,7 @@ public class LorreRelCore {
             return;
         }
 
-        apiClient.loginThirdParty(projectId, store.name().toLowerCase(Locale.ENGLISH), token, new ThirdPartyLoginCallback(this, callback, activity, channel));
+        apiClient.loginThirdParty(projectId, store.name().toLowerCase(Locale.ENGLISH), token, new MemberLookupCallback(this, callback, activity, channel));
     }
 
     public void setPurchaseListener(PurchaseListener listener) {
@@ -1587,13 +1597,13 @@ public class LorreRelCore {
         Logger.trace("doLogout - " + linkType);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringRes.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
             return;
         }
 
         if (!isLoggedIn()) {
             Logger.warn("token or member id are empty - " + memberData.getToken() + ", " + memberData.getMemberId());
-            callback.onError(new ApiError(4, ResourceUtil.getString(context, StringRes.common_not_login)));
+            callback.onError(new ApiError(4, ResourceUtil.getString(context, StringIds.common_not_login)));
             return;
         }
 
@@ -1625,7 +1635,7 @@ public class LorreRelCore {
     public void linkPlugIn(final Activity activity, final String id, final String channelId, final String channel, final String password, final Callback callback) {
         Logger.trace("doPlugInByUser - " + id + ", " + channel);
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringRes.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
             return;
         }
 
@@ -1953,7 +1963,7 @@ public class LorreRelCore {
 
         context = baseContext;
 
-        Log.i("version", "Playhub : " + context.getResources().getString(StringRes.lorrerel_common_version));
+        Log.i("version", "Playhub : " + context.getResources().getString(StringIds.lorrerel_common_version));
 
         try {
             Logger.init();
@@ -1962,10 +1972,10 @@ public class LorreRelCore {
             // An explicit project ID wins over the lorrerel_project_id resource.
             String safeProjectId = projectId;
             if (TextUtils.isEmpty(safeProjectId)) {
-                safeProjectId = baseContext.getResources().getString(StringRes.lorrerel_project_id);
+                safeProjectId = baseContext.getResources().getString(StringIds.lorrerel_project_id);
             }
 
-            store = Store.fromName(baseContext.getResources().getString(StringRes.lorrerel_store));
+            store = Store.fromName(baseContext.getResources().getString(StringIds.lorrerel_store));
 
             // These early returns leave state from any earlier setup in place, and validatePackage
             // is skipped.
@@ -2001,7 +2011,7 @@ public class LorreRelCore {
             purchaseListener = null;
             webViewDialog = null;
 
-            final String API_URL = baseContext.getResources().getString(StringRes.lorrerel_api_url);
+            final String API_URL = baseContext.getResources().getString(StringIds.lorrerel_api_url);
             Logger.info("api url = " + API_URL);
             // A resource URL starting with "http" is used directly and cached as the domain. The
             // license server is then not contacted.
@@ -2039,7 +2049,7 @@ public class LorreRelCore {
                 // An explicit license URL skips the whole lookup below.
                 if (TextUtils.isEmpty(safeLicenseUrl)) {
                     try {
-                        safeLicenseUrl = baseContext.getResources().getString(StringRes.lorrerel_license_url);
+                        safeLicenseUrl = baseContext.getResources().getString(StringIds.lorrerel_license_url);
                     } catch (Resources.NotFoundException err) {
                         Logger.warn("license url was not found in resource. Use default license url.");
                     }
@@ -2054,7 +2064,7 @@ public class LorreRelCore {
                     }
 
                     try {
-                        String serverRegion = baseContext.getResources().getString(StringRes.lorrerel_region).toLowerCase(Locale.ENGLISH);
+                        String serverRegion = baseContext.getResources().getString(StringIds.lorrerel_region).toLowerCase(Locale.ENGLISH);
 
                         Logger.debug("region = " + serverRegion);
 
@@ -2168,7 +2178,7 @@ public class LorreRelCore {
             // The newer CS page needs both a cached dash API URL and an access key containing
             // "helpdesk_beta". Otherwise the domain CS page is used.
             if (!TextUtils.isEmpty(ncpAccessKey) && ncpAccessKey.contains("helpdesk_beta")) {
-                String url = dashApiUrl + "/v2/cs?projectId=" + projectId + "&language=" + LocaleHelper.getLanguage(LorreRelCore.getInstance().getContext()) + "&token=" + getToken();
+                String url = dashApiUrl + "/v2/cs?projectId=" + projectId + "&language=" + LocaleHelper.getLanguageCode(LorreRelCore.getInstance().getContext()) + "&token=" + getToken();
                 openWebViewWithBack(activity, url, true);
             } else {
                 internalShowDomainPage(activity, "/cs/question");
@@ -2446,6 +2456,8 @@ public class LorreRelCore {
             return null;
         }
 
-        return billingInterface.getPurchaseDetailList();
+        // The store's own list, else the server's item list that loadStoreItems keeps.
+        PurchaseDetailList storeList = billingInterface.getPurchaseDetailList();
+        return storeList != null ? storeList : purchaseDetailList;
     }
 }

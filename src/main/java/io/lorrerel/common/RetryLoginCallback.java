@@ -19,6 +19,6 @@ class RetryLoginCallback implements SuccessCallback {
 
     @Override
     public void onSuccess() {
-        loginCallback.core.signIn(loginCallback.activity, loginCallback.socialId, loginCallback.loginType, loginCallback.accessToken, loginCallback.loginKey, loginCallback.nickname, loginCallback.callback);
+        loginCallback.core.signIn(loginCallback.activity, loginCallback.socialId, loginCallback.accessToken, loginCallback.loginType, loginCallback.loginKey, loginCallback.nickname, loginCallback.callback);
     }
 }

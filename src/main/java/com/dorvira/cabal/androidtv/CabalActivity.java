@@ -38,21 +38,22 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.ralvitec.android.playparkid.a;
-import com.ralvitec.android.playparkid.j_2;
+import com.ralvitec.android.playparkid.PlaySdkLauncher;
+import com.ralvitec.android.playparkid.SettingsUtils;
 
-import io.lorrerel.common.b0;
-import io.lorrerel.common.h0;
-import io.lorrerel.common.j0;
-import io.lorrerel.common.k_2;
-import io.lorrerel.common.m_2;
-import io.lorrerel.common.n_2;
-import io.lorrerel.common.p0;
-import io.lorrerel.common.u0;
-import io.lorrerel.common.v;
-import io.lorrerel.common.w0;
-import io.lorrerel.common.x0;
-import io.lorrerel.common.z;
+import io.lorrerel.common.ApiError;
+import io.lorrerel.common.LorreRelCore;
+import io.lorrerel.common.Callback;
+import io.lorrerel.common.RequestTask;
+import io.lorrerel.common.ConsentOptions;
+import io.lorrerel.common.ConsentResult;
+import io.lorrerel.common.MaintenanceInfo;
+import io.lorrerel.common.NoticeDialog;
+import io.lorrerel.common.PurchaseDetailList;
+import io.lorrerel.common.SocketManager;
+import io.lorrerel.common.PurchaseResult;
+import io.lorrerel.common.PurchaseListener;
+import io.lorrerel.common.SuccessCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +75,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.login.b;
+import app.crashlog.CrashLog;
+import app.login.LoginManager;
+import app.login.LoginProvider;
+import app.login.LoginStatusCallback;
+import app.login.UserInfo;
+import lorrerel.applesignin.AppleSignInProvider;
+import lorrerel.facebooklogin.FacebookLoginProvider;
+import lorrerel.googlesignin.GoogleSignInProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +107,7 @@ public class CabalActivity extends SDLActivity
 
 
 	// start mixed ralvitec sdk
-	public static final String s_Server = "Live";
+	public static final String s_Server = System.getProperty("playpark.server", "Live");
 	public static final String s_ServiceID = "YOUR_SERVICE_ID";
 	public static final String s_SecretKey = "YOUR_SECRET_KEY";
 	public static final String s_Theme = "Dark";
@@ -224,7 +232,7 @@ public class CabalActivity extends SDLActivity
 	public void AutoLogin() {
 		try {
 			tryRalviTecLogin = true;
-			a.b(
+			PlaySdkLauncher.startLoginActivity(
 					CabalActivity.this,
 					CabalActivity.s_PartnerCode,  //파트너 코드
 					CabalActivity.s_ServiceID,  //서비스 ID
@@ -248,7 +256,7 @@ public class CabalActivity extends SDLActivity
 		try {
 			tryRalviTecLogin = true;
 
-			String md_JsonStr = j_2.e(this);
+			String md_JsonStr = SettingsUtils.readFileData(this);
 			JSONObject json = new JSONObject(md_JsonStr);
 
 			md_inmd = json.getString("inmd");
@@ -281,7 +289,7 @@ public class CabalActivity extends SDLActivity
 				md_isLogin = "true";
 				md_Guest.equals("true");
 
-				j_2.g(json2.toString(), CabalActivity.this);
+				SettingsUtils.writeFileData(json2.toString(), CabalActivity.this);
 			} else {
 				md_isLogin = "false";
 			}
@@ -292,14 +300,14 @@ public class CabalActivity extends SDLActivity
 		LorrerelAndRalvitecLogin(md_inmd);
 	}
 
-	public String CovertLoginTypeToString(k.a.b.e inputLoginProvider) {
-		if (k.a.b.e.GOOGLE == inputLoginProvider) {
+	public String CovertLoginTypeToString(LoginProvider inputLoginProvider) {
+		if (LoginProvider.GOOGLE == inputLoginProvider) {
 			return "google";
-		} else if (k.a.b.e.FACEBOOK == inputLoginProvider) {
+		} else if (LoginProvider.FACEBOOK == inputLoginProvider) {
 			return "facebook";
-		} else if (k.a.b.e.APPLE == inputLoginProvider) {
+		} else if (LoginProvider.APPLE == inputLoginProvider) {
 			return "apple";
-		} else if (k.a.b.e.THIRDPARTYSDK == inputLoginProvider) {
+		} else if (LoginProvider.THIRDPARTYSDK == inputLoginProvider) {
 			return "thirdpartysdk";
 		}
 		return "guest";
@@ -307,34 +315,34 @@ public class CabalActivity extends SDLActivity
 
 	public void LorrerelAndRalvitecLogin(String imnd) {
 
-		b.l().s(CabalActivity.this, imnd, new k.a.b.a<k.a.b.f>() {
+		LoginManager.getInstance().loginByThirdPartySdk(CabalActivity.this, imnd, new LoginStatusCallback<UserInfo>() {
 			@Override
-			public void c() {
+			public void onCancel() {
 				Log.v("LorreRel", "PlaypassSDK autoLogin onCancel");
 			}
 
 			@Override
-			public void b(b0 error) {
+			public void onError(ApiError error) {
 				Log.v("LorreRel", "PlaypassSDK autoLogin onFailure");
-				if (error.b().equals("memberid is empty.") == false) {
-					CabalJNI.SetBlockMessage(error.b(), " ");
+				if (error.getMessage().equals("memberid is empty.") == false) {
+					CabalJNI.SetBlockMessage(error.getMessage(), " ");
 				}
 			}
 
 			@Override
-			public void a(k.a.b.f userInfo) {
+			public void onSuccess(UserInfo userInfo) {
 				Log.v("LorreRel", "PlaypassSDK autoLogin onSuccess");
-				k.a.b.e loginType = k.a.b.e.THIRDPARTYSDK;
-				CabalJNI.CallVoidFuncSSS("LoginEGMP", CovertLoginTypeToString(loginType), userInfo.c(), userInfo.d());
+				LoginProvider loginType = LoginProvider.THIRDPARTYSDK;
+				CabalJNI.CallVoidFuncSSS("LoginEGMP", CovertLoginTypeToString(loginType), userInfo.getMemberId(), userInfo.getToken());
 			}
 
 			@Override
-			public void d(n_2 maintenanceInfo) {
+			public void onMaintenance(MaintenanceInfo maintenanceInfo) {
 				ShowMaintenancePopUp(maintenanceInfo);
 			}
 
 			@Override
-			public void e(n_2 maintenanceInfo) {
+			public void onAppStatus(MaintenanceInfo maintenanceInfo) {
 				ShowAPKUpdatePopUp();
 			}
 		});
@@ -350,11 +358,17 @@ public class CabalActivity extends SDLActivity
 		onRegularOpenMPSDK();
 	}
 
+	// the engine's SDK session is open: from now on pause and stop reach the engine
+	public void onRegularOpenMPSDK()
+	{
+		mpSDKOpen = true;
+	}
+
 	public void RalvitecLogin() {
 		try {
 			tryRalviTecLogin = true;
 
-			a.d(
+			PlaySdkLauncher.startPlayIdActivity(
 					CabalActivity.this,
 					CabalActivity.s_PartnerCode,  //파트너 코드
 					CabalActivity.s_ServiceID,  //서비스 ID
@@ -399,7 +413,7 @@ public class CabalActivity extends SDLActivity
 
 		popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		popupWindow.showAtLocation(customView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 		TextView popupTitle = (TextView) popupWindow.getContentView().findViewById(R.id.popup_apkupdate_title);
 		popupTitle.setTypeface(fontBold);
@@ -457,11 +471,11 @@ public class CabalActivity extends SDLActivity
 		if (MAX_NUMBER_OF_REVIEWS_DISPLAYED <= numberOfReviewsDisplayed)
 			return;
 
-		ReviewManager manager = ReviewManagerFactory.a(this);
+		ReviewManager manager = ReviewManagerFactory.create(this);
 
-		manager.b().a(task -> {
-			if (task.g()) {
-				manager.a(this, task.e()).a(task3 -> {
+		manager.requestReviewFlow().addOnCompleteListener(task -> {
+			if (task.isSuccessful()) {
+				manager.launchReviewFlow(this, task.getResult()).addOnCompleteListener(task3 -> {
 					editor.putLong("lastReviewDisplayTime", nowTime);
 					editor.putInt("numberOfReviewsDisplayed", numberOfReviewsDisplayed + 1);
 					editor.commit();
@@ -470,7 +484,7 @@ public class CabalActivity extends SDLActivity
 		});
 	}
 
-	public void ShowMaintenancePopUp(n_2 maintenanceInfo) {
+	public void ShowMaintenancePopUp(MaintenanceInfo maintenanceInfo) {
 
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View customView = layoutInflater.inflate(R.layout.activity_cabal_maintenance_popup,
@@ -481,7 +495,7 @@ public class CabalActivity extends SDLActivity
 
 		popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		popupWindow.showAtLocation(customView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 		TextView popupTitle = (TextView) popupWindow.getContentView().findViewById(R.id.popup_maintenance_title);
 		popupTitle.setTypeface(fontBold);
@@ -554,7 +568,7 @@ public class CabalActivity extends SDLActivity
 		UpdateMaintenancePopUp(maintenanceInfo);
 	}
 
-	public void UpdateMaintenancePopUp(n_2 maintenanceInfo) {
+	public void UpdateMaintenancePopUp(MaintenanceInfo maintenanceInfo) {
 		if (popupWindow == null)
 			return;
 
@@ -570,7 +584,7 @@ public class CabalActivity extends SDLActivity
 
 		StringBuilder realTxt = new StringBuilder();
 		if (msec <= 0) {
-			realTxt.append(maintenanceInfo.a());
+			realTxt.append(maintenanceInfo.getMessage());
 
 			Button updateButton = (Button) popupWindow.getContentView().findViewById(R.id.button_maintenance_popup);
 			updateButton.setText(getString(R.string.text_maintenance_button_restart));
@@ -595,10 +609,10 @@ public class CabalActivity extends SDLActivity
 	public void bindID() {
 		try {
 			try {
-				String md_JsonStr = j_2.e(this);
+				String md_JsonStr = SettingsUtils.readFileData(this);
 				JSONObject json = new JSONObject(md_JsonStr);
 
-				md_inmd = json.getString("imnd");
+				md_inmd = json.getString("inmd");
 				md_Guest = json.getString("isGuest");
 				md_appKey = json.getString("appKey");
 				md_masterID = json.getString("master_id");
@@ -607,7 +621,7 @@ public class CabalActivity extends SDLActivity
 				finish();
 			}
 
-			a.c(
+			PlaySdkLauncher.startBindIdActivity(
 					CabalActivity.this,
 					CabalActivity.s_PartnerCode,    //파트너 코드
 					CabalActivity.s_ServiceID,    //서비스 ID
@@ -622,29 +636,29 @@ public class CabalActivity extends SDLActivity
 	}
 
 	public void delLocalPushNotification(String typeid) {
-		final io.lorrerel.common.j_2 lorreRelCore = io.lorrerel.common.j_2.s0();
-		lorreRelCore.N(this, Integer.parseInt(typeid));
+		final LorreRelCore lorreRelCore = LorreRelCore.getInstance();
+		lorreRelCore.startLocalReceiver(this, Integer.parseInt(typeid));
 	}
 
-	public void doLinkAccount(final k.a.b.e provider) {
+	public void doLinkAccount(final LoginProvider provider) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				b.l().i(CabalActivity.this, provider, new k.a.b.d<k.a.b.f>() {
+				LoginManager.getInstance().linkAccount(CabalActivity.this, provider, new app.login.LoginCallback<UserInfo>() {
 					@Override
-					public void c() {
+					public void onCancel() {
 						Log.v("LorreRel", "sync onCancel");
 						CabalJNI.CallVoidFuncS("AccountSyncResult", "error");
 					}
 
 					@Override
-					public void b(b0 error) {
+					public void onError(ApiError error) {
 						Log.v("LorreRel", "sync onFailure" + error);
 						CabalJNI.CallVoidFuncS("AccountSyncResult", "mismatch");
 					}
 
 					@Override
-					public void a(k.a.b.f userInfo) {
+					public void onSuccess(UserInfo userInfo) {
 						Log.v("LorreRel", "sync onSuccess");
 						CabalJNI.CallVoidFuncS("AccountSyncResult", "ok");
 					}
@@ -653,7 +667,7 @@ public class CabalActivity extends SDLActivity
 		});
 	}
 
-	public void doLogin(final k.a.b.e provider) {
+	public void doLogin(final LoginProvider provider) {
 		runOnUiThread(new LoginRunnable(this, provider));
 	}
 
@@ -662,8 +676,8 @@ public class CabalActivity extends SDLActivity
 	}
 
 	public boolean isGooglePlaySigned() {
-		if (firebaseAuth.b() != null) {
-			if (GoogleSignIn.c(this) != null) {
+		if (firebaseAuth.getCurrentUser() != null) {
+			if (GoogleSignIn.getLastSignedInAccount(this) != null) {
 				return true;
 			}
 		}
@@ -672,7 +686,7 @@ public class CabalActivity extends SDLActivity
 
 	public void loginApple() {
 		Log.v("LorreRel", "called loginApple");
-		doLogin(k.a.b.e.APPLE);
+		doLogin(LoginProvider.APPLE);
 	}
 
 	public void loginCallBackFailed() {
@@ -689,17 +703,17 @@ public class CabalActivity extends SDLActivity
 
 	public void loginFacebook() {
 		Log.v("LorreRel", "called loginFacebook");
-		doLogin(k.a.b.e.FACEBOOK);
+		doLogin(LoginProvider.FACEBOOK);
 	}
 
 	public void loginGoogle() {
 		Log.v("LorreRel", "called loginGoogle");
-		doLogin(k.a.b.e.GOOGLE);
+		doLogin(LoginProvider.GOOGLE);
 	}
 
 	public void loginGuest() {
 		Log.v("LorreRel", "called loginGuest");
-		doLogin(k.a.b.e.GUEST);
+		doLogin(LoginProvider.GUEST);
 	}
 
 	public void loginOneStore() {
@@ -712,12 +726,12 @@ public class CabalActivity extends SDLActivity
 
 	public void logout() {
 		Log.v("CABAL", "called logout");
-		j_2.a(CabalActivity.this);
+		SettingsUtils.createEmptyFile(CabalActivity.this);
 
-		b.l().u(CabalActivity.this, new z() {
+		LoginManager.getInstance().logout(CabalActivity.this, new SuccessCallback() {
 			@Override
-			public void b(b0 error) {
-				Log.v("LorreRel", "logout Fail" + error.b());
+			public void onError(ApiError error) {
+				Log.v("LorreRel", "logout Fail" + error.getMessage());
 			}
 
 			@Override
@@ -742,8 +756,8 @@ public class CabalActivity extends SDLActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.v("LORREREL", "onActivityResult");
-		b.l().v(this, requestCode, resultCode, data);
-		io.lorrerel.common.j_2.s0().O0(requestCode, resultCode, data);
+		LoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+		LorreRelCore.getInstance().onActivityResult(requestCode, resultCode, data);
 		Log.v("LORREREL", "requestCode : " + String.valueOf(requestCode) + " resultCode : " + String.valueOf(resultCode));
 	}
 
@@ -753,15 +767,15 @@ public class CabalActivity extends SDLActivity
 		Log.v("AppCheck", "kor");
 		agree_db = new AgreeDbHelper(this, "agree.db", null, 1);
 
-		io.lorrerel.common.j_2.s0().h1(getApplicationContext());
+		LorreRelCore.getInstance().setup(getApplicationContext());
 
-		k.a.c.a.b(this.getApplication());
-		k.a.c.a.a("app start");
+		CrashLog.init(this.getApplication());
+		CrashLog.log("app start");
 
-		b.l().f(CabalActivity.this, k.a.b.e.GOOGLE, new k.a.b.j.a.a());
-		b.l().f(CabalActivity.this, k.a.b.e.FACEBOOK, new k.a.b.i.a());
-		b.l().f(CabalActivity.this, k.a.b.e.APPLE, new k.a.b.h.a.a());
-		b.l().k(true);
+		LoginManager.getInstance().addChannel(CabalActivity.this, LoginProvider.GOOGLE, new GoogleSignInProvider());
+		LoginManager.getInstance().addChannel(CabalActivity.this, LoginProvider.FACEBOOK, new FacebookLoginProvider());
+		LoginManager.getInstance().addChannel(CabalActivity.this, LoginProvider.APPLE, new AppleSignInProvider());
+		LoginManager.getInstance().setGpgEnabled(true);
 		Log.v("LORREREL", "ChnnelSeupEnd");
 
 		fontBold = Typeface.createFromAsset(this.getAssets(), "fonts/spoqabold.ttf");
@@ -784,12 +798,12 @@ public class CabalActivity extends SDLActivity
 		}
 
 		super.onCreate(savedInstanceState);
-		k.a.b.e lastLoginType = b.l().m();
-		final k.a.b.e loginProvider = lastLoginType;
+		LoginProvider lastLoginType = LoginManager.getInstance().getLastLoginType();
+		final LoginProvider loginProvider = lastLoginType;
 
 		tryRalviTecLogin = false;
 
-		if(lastLoginType == k.a.b.e.THIRDPARTYSDK) {
+		if(lastLoginType == LoginProvider.THIRDPARTYSDK) {
 			Intent intent = getIntent();
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
@@ -807,32 +821,32 @@ public class CabalActivity extends SDLActivity
 			} else {
 				CheckAutoLogin();
 			}
-		} else if (lastLoginType != k.a.b.e.NONE) {
-			b.l().r(this, lastLoginType, new k.a.b.a<k.a.b.f>() {
+		} else if (lastLoginType != LoginProvider.NONE) {
+			LoginManager.getInstance().login(this, lastLoginType, new LoginStatusCallback<UserInfo>() {
 				@Override
-				public void c() {
+				public void onCancel() {
 					Log.v("LorreRel", "autoLogin onCancel");
 				}
 
 				@Override
-				public void b(b0 error) {
+				public void onError(ApiError error) {
 					Log.v("LorreRel", "autoLogin onFailure");
-					CabalJNI.SetBlockMessage(error.b(), " ");
+					CabalJNI.SetBlockMessage(error.getMessage(), " ");
 				}
 
 				@Override
-				public void a(k.a.b.f userInfo) {
+				public void onSuccess(UserInfo userInfo) {
 					Log.v("LorreRel", "autoLogin onSuccess");
-					CabalJNI.CallVoidFuncSSS("LoginEGMP", CovertLoginTypeToString(loginProvider), userInfo.c(), userInfo.d());
+					CabalJNI.CallVoidFuncSSS("LoginEGMP", CovertLoginTypeToString(loginProvider), userInfo.getMemberId(), userInfo.getToken());
 				}
 
 				@Override
-				public void d(n_2 maintenanceInfo) {
+				public void onMaintenance(MaintenanceInfo maintenanceInfo) {
 					ShowMaintenancePopUp(maintenanceInfo);
 				}
 
 				@Override
-				public void e(n_2 maintenanceInfo) {
+				public void onAppStatus(MaintenanceInfo maintenanceInfo) {
 					ShowAPKUpdatePopUp();
 				}
 			});
@@ -841,32 +855,32 @@ public class CabalActivity extends SDLActivity
 			CabalJNI.CallVoidFunc("LoginEGMPNew");
 		}
 
-		io.lorrerel.common.j_2.s0().c1(new x0<w0>() {
+		LorreRelCore.getInstance().setPurchaseListener(new PurchaseListener<PurchaseResult>() {
 			@Override
-			public void b(b0 error) {
+			public void onError(ApiError error) {
 				Log.v("LorreRel", "Purchase onFailure" + error);
 				CabalJNI.CallVoidFuncS("PaymentPurchaseResult", "");
 			}
 
 			@Override
-			public void c() {
+			public void onCancelled() {
 
 				Log.v("LorreRel", "Purchase onCancel");
 			}
 
 			@Override
-			public void a(final w0 data) {
-				Log.v("LorreRel", "Purchase onSuccess productId" + data.c());
-				Log.v("LorreRel", "Purchase onSuccess UniquId" + data.e());
+			public void onSuccess(final PurchaseResult data) {
+				Log.v("LorreRel", "Purchase onSuccess productId" + data.getProductId());
+				Log.v("LorreRel", "Purchase onSuccess UniquId" + data.getUniqueId());
 
 				Map<String, Object> eventValue = new HashMap<String, Object>();
 
-				eventValue.put("af_revenue", Double.parseDouble(data.b()));
-				eventValue.put("af_currency", data.a());
+				eventValue.put("af_revenue", Double.parseDouble(data.getPrice()));
+				eventValue.put("af_currency", data.getCurrency());
 				eventValue.put("af_quantity", 1);
-				eventValue.put("af_content_id", data.c());
-				eventValue.put("order_id", data.e());
-				eventValue.put("af_receipt_id", data.d());
+				eventValue.put("af_content_id", data.getProductId());
+				eventValue.put("order_id", data.getUniqueId());
+				eventValue.put("af_receipt_id", data.getOrderId());
 
 				AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_purchase", eventValue, new AppsFlyerRequestListener() {
 					@Override
@@ -882,7 +896,7 @@ public class CabalActivity extends SDLActivity
 					}
 				});
 
-				CabalJNI.CallVoidFuncSS("PaymentPurchaseResultWithProductID", data.e(), data.c());
+				CabalJNI.CallVoidFuncSS("PaymentPurchaseResultWithProductID", data.getUniqueId(), data.getProductId());
 			}
 		});
 		Log.v("LORREREL", "PurchaseLisnerEnd");
@@ -890,49 +904,49 @@ public class CabalActivity extends SDLActivity
 
 		if (agree_db.getAgreeState() == 0) {
 
-			k_2 options = new k_2();
-			options.x0("https://www.publisher.example/en-ph/terms-of-service/");
-			options.t0("https://www.publisher.example/en-ph/privacy-policy/");
+			ConsentOptions options = new ConsentOptions();
+			options.setTermsUrl("https://www.publisher.example/en-ph/terms-of-service/");
+			options.setPrivacyUrl("https://www.publisher.example/en-ph/privacy-policy/");
 
-			io.lorrerel.common.j_2.s0().k1(
+			LorreRelCore.getInstance().showAgreeDialog(
 					this,
 					options,
-					new h0<m_2>() {
+					new Callback<ConsentResult>() {
 
 						@Override
-						public void b(b0 error) {
+						public void onError(ApiError error) {
 							// 실패
 							Log.v("LorreRel", "Argree onFailure" + error);
-							androidx.core.app.b.j(mSingleton);
+							mSingleton.finishAffinity();
 							System.exit(0);
 						}
 
 						@Override
-						public void a(m_2 result) {
+						public void onSuccess(ConsentResult result) {
 							// 성공
 							Log.v("LorreRel", "Argree onSuccess");
-							if (result.d() == true) {
+							if (result.isNormalPush() == true) {
 								Log.v("LorreRel", "Argree isAgree");
 								agree_db.setAgreeState(1);
 							}
 
-							io.lorrerel.common.j_2.s0().d1(result.d(), new z() {
+							LorreRelCore.getInstance().setPushEnabled(result.isNormalPush(), new SuccessCallback() {
 								@Override
 								public void onSuccess() {
 								}
 
 								@Override
-								public void b(b0 error) {
+								public void onError(ApiError error) {
 								}
 							});
 
-							io.lorrerel.common.j_2.s0().b1(result.e(), new z() {
+							LorreRelCore.getInstance().setNightPushEnabled(result.isNightPush(), new SuccessCallback() {
 								@Override
 								public void onSuccess() {
 								}
 
 								@Override
-								public void b(b0 error) {
+								public void onError(ApiError error) {
 								}
 							});
 
@@ -941,6 +955,7 @@ public class CabalActivity extends SDLActivity
 			);
 
 		}
+		firebaseAuth = FirebaseAuth.getInstance();
 		firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 	}
 
@@ -948,8 +963,8 @@ public class CabalActivity extends SDLActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		agree_db.close();
-		io.lorrerel.common.j_2.s0().P0();
-		b.l().w();
+		LorreRelCore.getInstance().release();
+		LoginManager.getInstance().onDestroy();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
@@ -961,7 +976,7 @@ public class CabalActivity extends SDLActivity
 			@Override
 			public void run() {
 				Log.v("LorreRel", "UID UniqueId: " + uniqueId);
-				io.lorrerel.common.j_2.s0().T0(productId, uniqueId);
+				LorreRelCore.getInstance().purchase(productId, uniqueId);
 			}
 		});
 		Log.v("LorreRel", "BuyItem end: " + productId);
@@ -969,15 +984,15 @@ public class CabalActivity extends SDLActivity
 	}
 
 	public void paymentGetCost(final int index, final String productId) {
-		ArrayList<u0.a> itemList = io.lorrerel.common.j_2.s0().z0();
+		ArrayList<PurchaseDetailList.Item> itemList = LorreRelCore.getInstance().getPurchaseDetailList();
 
 		if (itemList != null) {
 			Log.v("LorreRel", "not null" + Integer.toString(itemList.size()));
 
 			if (!isSetCurrency && !itemList.isEmpty()) {
-				u0.a eachItem = itemList.get(0);
-				Log.v("LorreRel", "currency : " + eachItem.b());
-				CabalJNI.SetCurrency(eachItem.b());
+				PurchaseDetailList.Item eachItem = itemList.get(0);
+				Log.v("LorreRel", "currency : " + eachItem.getCurrency());
+				CabalJNI.SetCurrency(eachItem.getCurrency());
 				isSetCurrency = true;
 			}
 
@@ -986,11 +1001,11 @@ public class CabalActivity extends SDLActivity
 		}
 		boolean isError = true;
 		if (itemList != null) {
-			for (u0.a eachItem : itemList) {
-				Log.v("LorreRel", "paymentGetCost_eachItem" + eachItem.c() + eachItem.a());
-				if (eachItem.c().equals(productId)) {
+			for (PurchaseDetailList.Item eachItem : itemList) {
+				Log.v("LorreRel", "paymentGetCost_eachItem" + eachItem.getProductId() + eachItem.getPrice());
+				if (eachItem.getProductId().equals(productId)) {
 					isError = false;
-					String price = "" + eachItem.a().substring(1, eachItem.a().length()).replace(",", "");
+					String price = "" + eachItem.getPrice().substring(1, eachItem.getPrice().length()).replace(",", "");
 					CabalJNI.SetItemCost(index, price);
 				}
 			}
@@ -1005,7 +1020,7 @@ public class CabalActivity extends SDLActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				JSONArray providers = b.l().n();
+				JSONArray providers = LoginManager.getInstance().getLinkedProviders();
 				Log.v("Snake", "run requestLinkedSocialService" + providers.toString());
 				CabalJNI.CallVoidFuncS("RequestLinkedSocialServiceResult", providers.toString());
 			}
@@ -1015,16 +1030,16 @@ public class CabalActivity extends SDLActivity
 	public void resisterCoupon(String couponId) {
 		Log.v("LorreRel", "couponId : " + couponId);
 
-		io.lorrerel.common.j_2.s0().R(couponId, new h0<String>() {
+		LorreRelCore.getInstance().redeemCoupon(couponId, new Callback<String>() {
 			@Override
-			public void b(b0 error) {
+			public void onError(ApiError error) {
 				// 실패
 				Log.v("LorreRel", "resisterCoupon onFailure : " + error);
 				CabalJNI.NotyCouponRequest(false);
 			}
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 				// 성공
 				Log.v("LorreRel", "resisterCoupon onSuccess : " + result);
 				CabalJNI.NotyCouponRequest(true);
@@ -1210,12 +1225,12 @@ public class CabalActivity extends SDLActivity
 			String mTitle = jsonObject.getString("Title");
 			String mMessage = jsonObject.getString("Message");
 
-			j0 request = new j0(this);
-			request.j(mTitle);
-			request.i(mMessage);
-			request.h(mTime);
-			request = request.a();
-			return io.lorrerel.common.j_2.s0().Z0(request);
+			RequestTask request = new RequestTask(this);
+			request.setTitle(mTitle);
+			request.setMessage(mMessage);
+			request.setTime(mTime);
+			request = request.build();
+			return LorreRelCore.getInstance().runRequest(request);
 		}
 		catch (JSONException e) {
 			Log.e("CABAL", "setLocalPushNotification JSONException : " + e.toString());
@@ -1235,7 +1250,7 @@ public class CabalActivity extends SDLActivity
 			public void run() {
 				try {
 					boolean isForce = true;
-					io.lorrerel.common.j_2.s0().m1(CabalActivity.this, isForce, new p0.e() {
+					LorreRelCore.getInstance().showNotice(CabalActivity.this, isForce, new NoticeDialog.Listener() {
 						@Override
 						public void a(String url) {
 						}
@@ -1253,7 +1268,7 @@ public class CabalActivity extends SDLActivity
 			@Override
 			public void run() {
 				boolean showCloseButton = true;
-				io.lorrerel.common.j_2.s0().t1(CabalActivity.this, linkurl, showCloseButton);
+				LorreRelCore.getInstance().openWebViewWithBack(CabalActivity.this, linkurl, showCloseButton);
 			}
 		});
 	}
@@ -1263,21 +1278,21 @@ public class CabalActivity extends SDLActivity
 	}
 
 	public void syncApple() {
-		doLinkAccount(k.a.b.e.APPLE);
+		doLinkAccount(LoginProvider.APPLE);
 	}
 
 	public void syncFacebook() {
 		Log.v("LorreRel", "called syncFacebook");
-		doLinkAccount(k.a.b.e.FACEBOOK);
+		doLinkAccount(LoginProvider.FACEBOOK);
 	}
 
 	public void syncGoogle() {
 		Log.v("LorreRel", "called syncGoogle");
-		doLinkAccount(k.a.b.e.GOOGLE);
+		doLinkAccount(LoginProvider.GOOGLE);
 	}
 
 	public void syncGooglePlay() {
-		doLinkAccount(k.a.b.e.GOOGLEPLAY);
+		doLinkAccount(LoginProvider.GOOGLEPLAY);
 	}
 
 	public void syncThirdParty() {
@@ -1342,7 +1357,7 @@ public class CabalActivity extends SDLActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		io.lorrerel.common.j_2.s0().Q0(this);
+		LorreRelCore.getInstance().onResume(this);
 
 		Log.v("LorreRel PlaypassSDK", "onResume()");
 
@@ -1350,7 +1365,7 @@ public class CabalActivity extends SDLActivity
 			Log.v("LorreRel PlaypassSDK", "Login Result");
 
 			try {
-				String loginResult = j_2.e(this);
+				String loginResult = SettingsUtils.readFileData(this);
 				if (loginResult.isEmpty() == false) {
 					loginCallBackSuccess(loginResult);
 				} else {
@@ -1368,9 +1383,9 @@ public class CabalActivity extends SDLActivity
 	@Override
 	public void onStart() {
 		super.onStart();
-		v.f().h();
+		SocketManager.getInstance().start();
 
-		io.lorrerel.common.j_2.s0().R0(this);
+		LorreRelCore.getInstance().onStart(this);
 		CabalJNI.CallVoidFunc("OnCabalActivityStart");
 	}
 
@@ -1430,7 +1445,7 @@ public class CabalActivity extends SDLActivity
 			CabalJNI.CallVoidFunc("OnCabalActivityStop");
 		}
 		super.onStop();
-		v.f().i();
+		SocketManager.getInstance().stop();
 	}
 
 	@SuppressLint("NewApi")

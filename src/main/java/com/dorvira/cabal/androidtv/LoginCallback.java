@@ -2,10 +2,12 @@ package com.dorvira.cabal.androidtv;
 
 import android.util.Log;
 
-import io.lorrerel.common.b0;
-import io.lorrerel.common.n_2;
+import app.login.LoginStatusCallback;
+import app.login.UserInfo;
+import io.lorrerel.common.ApiError;
+import io.lorrerel.common.MaintenanceInfo;
 
-class LoginCallback implements k.a.b.a<k.a.b.f> {
+class LoginCallback implements LoginStatusCallback<UserInfo> {
 
 
     final LoginRunnable loginRunnable;
@@ -16,32 +18,32 @@ class LoginCallback implements k.a.b.a<k.a.b.f> {
     }
 
     @Override
-    public void b(b0 error) {
+    public void onError(ApiError error) {
         Log.v("LorreRel", "Login onFailure");
 
-        CabalJNI.SetBlockMessage(error.b()," ");
+        CabalJNI.SetBlockMessage(error.getMessage()," ");
     }
 
     @Override
-    public void c() {
+    public void onCancel() {
         Log.v("LorreRel", "Login onCancel");
     }
 
     @Override
-    public void d(n_2 maintenanceInfo) {
+    public void onMaintenance(MaintenanceInfo maintenanceInfo) {
         loginRunnable.activity.ShowMaintenancePopUp(maintenanceInfo);
     }
 
     @Override
-    public void e(n_2 maintenanceInfo) {
+    public void onAppStatus(MaintenanceInfo maintenanceInfo) {
         loginRunnable.activity.ShowAPKUpdatePopUp();
     }
 
 
     @Override
-    public void a(k.a.b.f user)
+    public void onSuccess(UserInfo user)
     {
-        Log.v("LorreRel", "Login onSuccess " + user.e());
-        CabalJNI.CallVoidFuncSSS("LoginEGMP", this.loginRunnable.activity.CovertLoginTypeToString(this.loginRunnable.provider), user.c(), user.d());
+        Log.v("LorreRel", "Login onSuccess " + user.getUserId());
+        CabalJNI.CallVoidFuncSSS("LoginEGMP", this.loginRunnable.activity.CovertLoginTypeToString(this.loginRunnable.provider), user.getMemberId(), user.getToken());
     }
 }

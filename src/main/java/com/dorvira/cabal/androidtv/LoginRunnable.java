@@ -1,12 +1,13 @@
 package com.dorvira.cabal.androidtv;
 
-import app.login.b;
+import app.login.LoginManager;
+import app.login.LoginProvider;
 
 class LoginRunnable implements Runnable {
     final CabalActivity activity;
-    final k.a.b.e provider;
+    final LoginProvider provider;
 
-    LoginRunnable(CabalActivity activity, k.a.b.e provider) {
+    LoginRunnable(CabalActivity activity, LoginProvider provider) {
         this.activity = activity;
         this.provider = provider;
     }
@@ -14,6 +15,6 @@ class LoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        b.l().r(activity, provider, new LoginCallback(this));
+        LoginManager.getInstance().login(activity, provider, new LoginCallback(this));
     }
 }

@@ -309,7 +309,7 @@ public class AutoLoginActivity extends Activity {
         serviceID = AutoLoginActivity.serviceId;
         keyStr = "guest:guest:"+appKey+":"+partnerCode+":"+serviceID+":"+date+AutoLoginActivity.secretKey;
 
-        keyStr = SettingsUtils.generateKey(keyStr);
+        keyStr = SettingsUtils.md5Hex(keyStr);
 
         HashMap params = new HashMap();
 
@@ -403,11 +403,11 @@ public class AutoLoginActivity extends Activity {
         }
         else {
             if(serviceId.equals("315")) {
-                baseUrl = "http://203.0.113.10:51315/";
+                baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51315/";
             }else if(serviceId.equals("312")) {
-                baseUrl = "http://203.0.113.10:51313/";
+                baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51313/";
             }else {
-                baseUrl = "http://203.0.113.10:50500/";
+                baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":50500/";
             }
         }
 
@@ -416,7 +416,7 @@ public class AutoLoginActivity extends Activity {
 
         if(defaultTheme == null)
             defaultTheme = "Light";
-        PlaySdkLauncher.themeHelper.setTheme(defaultTheme);
+        ThemeColors.applyTheme(defaultTheme);
 
         logKeyHashes();
         CheckGuestLogin();

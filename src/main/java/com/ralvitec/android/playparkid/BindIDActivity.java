@@ -92,7 +92,7 @@ public class BindIDActivity extends Activity {
 	TextView alertLabel;
 
 	public static String lastResponse;
-	String selectedCountryCode;
+	String selectedCountryCode = "66";
     BindIDActivity context;
 
 	@Override
@@ -189,7 +189,7 @@ public class BindIDActivity extends Activity {
             baseUrl = "https://api.mobile-service.example/";
         }else
         {
-            baseUrl = "http://203.0.113.10/";
+            baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + "/";
         }
 		pendingTasks = new ArrayList<BindRequestTask>();
 
@@ -455,11 +455,11 @@ public class BindIDActivity extends Activity {
 	public void changeTheme(String theme){
 		if (theme.equals("Light")) {
 			themeKey = "l";
-			PlaySdkLauncher.themeColors.setTheme(theme);
+			ThemeColors.applyTheme(theme);
 			applyTheme();
 		} else if (theme.equals("Dark")){
 			themeKey = "d";
-			PlaySdkLauncher.themeColors.setTheme(theme);
+			ThemeColors.applyTheme(theme);
 			applyTheme();
 		}
 
@@ -470,8 +470,8 @@ public class BindIDActivity extends Activity {
 	{
 		if (emailMode)
 		{
-			phoneTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.primaryColor));
-			emailTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.secondaryColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			phoneEdit.setText("");
 			passwordEdit.setText("");
 			BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_typelogin_right", "drawable", typeIcon);
@@ -483,8 +483,8 @@ public class BindIDActivity extends Activity {
 		}
 		else
 		{
-			emailTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.primaryColor));
-			phoneTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.secondaryColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 
             emailEdit.setText("");
             passwordEdit.setText("");
@@ -508,27 +508,27 @@ public class BindIDActivity extends Activity {
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + "_bgmaincolor", "drawable", background);
 		if (emailMode)
 		{
-			emailTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.primaryColor));
-			phoneTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.secondaryColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey+orientationKey+"_typelogin_left", "drawable", typeIcon);
 		}
 		else
 		{
-			phoneTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.primaryColor));
-			emailTypeLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.secondaryColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey+orientationKey+"_typelogin_right", "drawable", typeIcon);
 		}
-		bindButton.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.primaryColor));
-        detailPageLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.textColor));
-		forgotPasswordLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.textColor));
-		signUpLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.textColor));
+		bindButton.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+        detailPageLabel.setTextColor(Color.parseColor(ThemeColors.textColor));
+		forgotPasswordLabel.setTextColor(Color.parseColor(ThemeColors.textColor));
+		signUpLabel.setTextColor(Color.parseColor(ThemeColors.textColor));
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_ralvitec", "drawable", headerImage);
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_email", "drawable", emailIcon);
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_mobile", "drawable", phoneIcon);
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_pass", "drawable", passwordIcon);
 		int id = getResources().getIdentifier("drawable/"+themeKey+"_bgalertcolor", "drawable", getPackageName());
 		alertLabel.setBackgroundResource(id);
-		alertLabel.setTextColor(Color.parseColor(PlaySdkLauncher.themeColors.alertTextColor));
+		alertLabel.setTextColor(Color.parseColor(ThemeColors.errorColor));
 
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_border_normal", "drawable", emailBorder);
 		BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_border_normal", "drawable", phoneBorder);
@@ -594,7 +594,7 @@ public class BindIDActivity extends Activity {
 		String inputPlayID;
 		if (!emailMode)
 		{
-			inputPlayID = phoneEdit.getText().toString();
+			inputPlayID = selectedCountryCode + phoneEdit.getText().toString().replaceFirst("^0", "");
 		} else {
 			inputPlayID = emailEdit.getText().toString();
 		}

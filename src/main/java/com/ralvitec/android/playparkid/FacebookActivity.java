@@ -114,11 +114,11 @@ public class FacebookActivity extends Activity {
 
 		}else{
 			if (gameId.equals("315")) {
-				baseUrl = "http://203.0.113.10:51315/";
+				baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51315/";
 			}else if (gameId.equals("312")){
-				baseUrl = "http://203.0.113.10:51312/";
+				baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51312/";
 			}else{
-				baseUrl = "http://203.0.113.10:50500/";
+				baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":50500/";
 			}
 
 		}
@@ -131,7 +131,7 @@ public class FacebookActivity extends Activity {
 			fallbackTheme = "Light";
 		}
 
-		PlaySdkLauncher.ThemeColors.fromName(fallbackTheme);
+		ThemeColors.applyTheme(fallbackTheme);
 
 		submitLogin();
 

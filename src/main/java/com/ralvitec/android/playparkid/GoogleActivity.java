@@ -102,11 +102,11 @@ public class GoogleActivity extends Activity {
 
 		}else{
 			if (gameId.equals("315")) {
-				baseUrl = "http://203.0.113.10:51315/";
+				baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51315/";
 			}else if (gameId.equals("312")){
-				baseUrl = "http://203.0.113.10:51312/";
+				baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51312/";
 			}else{
-				baseUrl = "http://203.0.113.10:50500/";
+				baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":50500/";
 			}
 
 
@@ -121,7 +121,7 @@ public class GoogleActivity extends Activity {
 		}
 		Toast.makeText(this, "Action is : "+action,
 				Toast.LENGTH_LONG).show();
-		PlaySdkLauncher.ThemeColors.fromName(fallbackTheme);
+		ThemeColors.applyTheme(fallbackTheme);
 
 		submitLogin();
 

@@ -132,11 +132,11 @@ public class LoginActivity extends Activity {
 	public void changeTheme(String theme) {
 		if (theme.equals("Light")) {
 			themePrefix = "l";
-			ThemeColors.apply(theme);
+			ThemeColors.applyTheme(theme);
 			applyTheme();
 		} else if (theme.equals("Dark")) {
 			themePrefix = "d";
-			ThemeColors.apply(theme);
+			ThemeColors.applyTheme(theme);
 			applyTheme();
 		}
 		Log.d("PlaypassSDK", "f_ChangeTheme Login : " + themePrefix + " " + theme);
@@ -150,8 +150,8 @@ public class LoginActivity extends Activity {
 	public void toggleLoginType() {
 		if (!emailLoginMode) {
 			// Email mode
-			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.primaryColor));
-			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.secondaryColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			emailField.setText("");
 			passwordField.setText("");
 			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_typelogin_left", "drawable", typeImage);
@@ -163,8 +163,8 @@ public class LoginActivity extends Activity {
 			flagCloseIcon.setVisibility(View.GONE);
 		} else {
 			// Phone mode
-			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.primaryColor));
-			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.secondaryColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			phoneField.setText("");
 			passwordField.setText("");
 			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_typelogin_right", "drawable", typeImage);
@@ -184,15 +184,15 @@ public class LoginActivity extends Activity {
 		// Update all themed drawable backgrounds and text colors
 		LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + "_bgmaincolor", "drawable", mainBackground);
 		if (emailLoginMode) {
-			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.primaryColor));
-			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.secondaryColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_typelogin_left", "drawable", typeImage);
 		} else {
-			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.primaryColor));
-			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.secondaryColor));
+			phoneTypeLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+			emailTypeLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_typelogin_right", "drawable", typeImage);
 		}
-		loginButton.setTextColor(Color.parseColor(ThemeColors.primaryColor));
+		loginButton.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
 		loginButton.setBackgroundResource(getResources().getIdentifier("drawable/" + themePrefix + orientationCode + "_login", "drawable", getPackageName()));
 		emailField.setTextColor(Color.parseColor(ThemeColors.textColor));
 		emailField.setHintTextColor(Color.parseColor(ThemeColors.hintColor));
@@ -209,7 +209,7 @@ public class LoginActivity extends Activity {
 		LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_mobile", "drawable", phoneIcon);
 		LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_pass", "drawable", passwordIcon);
 		alertLabel.setBackgroundResource(getResources().getIdentifier("drawable/" + themePrefix + "_bgalertcolor", "drawable", getPackageName()));
-		alertLabel.setTextColor(Color.parseColor(ThemeColors.alertTextColor));
+		alertLabel.setTextColor(Color.parseColor(ThemeColors.errorColor));
 		LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_border_normal", "drawable", borderEmail);
 		LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_border_normal", "drawable", borderPhone);
 		LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_border_normal", "drawable", borderPassword);
@@ -649,13 +649,10 @@ public class LoginActivity extends Activity {
 		if (serverType.equals("Live")) {
 			baseUrl = "https://api.gameportal.example/";
 		} else {
-			baseUrl = "http://203.0.113.10/";
+			baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + "/";
 		}
 
 		pendingTasks = new ArrayList<LoginTask>();
-		if (action.equals("Guest")) {
-			guestLogin();
-		}
 		pendingTasks = new ArrayList<LoginTask>();
 		showDataButton = (Button) findViewById(ViewIds.btn_ShowData);
 		signUpLabel = (TextView) findViewById(ViewIds.btn_SignUp);
@@ -728,9 +725,9 @@ public class LoginActivity extends Activity {
 		}
 		countryCode = "66";
 		LoginImageLoader.setImageByName(LoginActivity.this, getResources(), "drawable/flag_th", "drawable", flagIcon);
-		// Apply the default theme colors
+		// Apply the chosen theme colors
 
-		ThemeColors.apply(defaultTheme);
+		ThemeColors.applyTheme(themeSetting);
 		typeImage = (ImageView) findViewById(ViewIds.img_typelogin);
 		emailInputFrame = (FrameLayout) findViewById(ViewIds.fl_email_input);
 		phoneInputFrame = (FrameLayout) findViewById(ViewIds.fl_phone_input);
@@ -743,7 +740,7 @@ public class LoginActivity extends Activity {
 		phoneTypeLabel = (TextView) findViewById(ViewIds.lbl_login_type_phone);
 		alertLabel = (TextView) findViewById(ViewIds.lbl_login_alert);
 		detailPageLabel = (TextView) findViewById(ViewIds.lbl_DetailPage);
-		changeTheme(defaultTheme);
+		changeTheme(themeSetting);
 
 		emailTypeFrame.setOnClickListener(new OnClickListener() {
 			@Override
@@ -788,6 +785,9 @@ public class LoginActivity extends Activity {
 			}
 		});
 
+		if (action.equals("Guest")) {
+			guestLogin();
+		}
 		String loginFlag = SettingsUtils.readFileData(this);
 
 		if (loginFlag.split(":")[0].equals("1000")) {

@@ -38,8 +38,6 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ralvitec.android.playparkid.PlaySdkLauncher.ThemeColors;
-
 public class PlayIDActivity extends Activity {
     ImageView BorderEmail, BorderPhone, BorderPassword,HeaderImage;
     boolean LoginTypeSwapped;
@@ -154,20 +152,17 @@ public class PlayIDActivity extends Activity {
             }
         }else{
             if (serviceID.equals("315")) {
-                serverUrl = "http://203.0.113.10:51315/";
+                serverUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51315/";
             }else if (serviceID.equals("312")) {
-               serverUrl = "http://203.0.113.10:51312/";
+               serverUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51312/";
             }else{
-               serverUrl = "http://203.0.113.10:50500/";
+               serverUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":50500/";
             }
         }
 
 
 
         PendingTasks = new ArrayList<LoginTask>();
-        if (action.equals("Guest")) {
-            startGuestLogin();
-        }
 
         PendingTasks = new ArrayList<LoginTask>();
 
@@ -252,7 +247,7 @@ public class PlayIDActivity extends Activity {
         countryCode = "66";
         PlayIdImageLoader.setImageByName(this, getResources(), "drawable/flag_th", "drawable", iconFlag);
 
-        ThemeColors.select(language);
+        ThemeColors.applyTheme(language);
 
         loginTypeImage = (ImageView) findViewById(ViewIds.img_typelogin);
         EmailFrame = (FrameLayout) findViewById(ViewIds.fl_email_input);
@@ -307,6 +302,9 @@ public class PlayIDActivity extends Activity {
 
         });
 
+        if (action.equals("Guest")) {
+            startGuestLogin();
+        }
         String UserType = SettingsUtils.readFileData(this).split(":")[0];
         if (UserType.equals("1000")) {
             submitLogin();
@@ -449,11 +447,11 @@ public class PlayIDActivity extends Activity {
     public void setTheme(String LanguageSwap) {
         if (LanguageSwap.equals("Light")) {
             themeCode = "l";
-            ThemeColors.select("Light");
+            ThemeColors.applyTheme("Light");
             applyTheme();
         } else if (LanguageSwap.equals("Dark")) {
             themeCode = "d";
-            ThemeColors.select("Dark");
+            ThemeColors.applyTheme("Dark");
             applyTheme();
         }
 
@@ -461,8 +459,8 @@ public class PlayIDActivity extends Activity {
 
     public void toggleLoginType() {
         if (!LoginTypeSwapped) {
-            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.selectedTabColor));
-            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.normalTabColor));
+            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 
             emailInput.setText("");
             passwordInput.setText("");
@@ -479,8 +477,8 @@ public class PlayIDActivity extends Activity {
             flagCloseButton.setVisibility(View.GONE);
 
         } else {
-            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.normalTabColor));
-            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.selectedTabColor));
+            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
+            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
 
             phoneInput.setText("");
             passwordInput.setText("");
@@ -505,19 +503,19 @@ public class PlayIDActivity extends Activity {
         PlayIdImageLoader.setImageByName(this, getResources(), imgBG, "drawable", background);
 
         if (LoginTypeSwapped) {
-            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.selectedTabColor));
-            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.normalTabColor));
+            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 
             PlayIdImageLoader.setImageByName(this, getResources(), "drawable/" + themeCode + orientationCode +"_typelogin_left","drawable", loginTypeImage);
         } else {
-            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.selectedTabColor));
-            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.normalTabColor));
+            loginTypePhoneLabel.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
+            loginTypeEmailLabel.setTextColor(Color.parseColor(ThemeColors.accentColor));
 
             PlayIdImageLoader.setImageByName(this, getResources(), "drawable/" + themeCode + orientationCode +"_typelogin_right","drawable", loginTypeImage);
         }
 
         String ButtonBackground = themeCode + orientationCode +"_login";
-        loginPlayIDButton.setTextColor(Color.parseColor(ThemeColors.selectedTabColor));
+        loginPlayIDButton.setTextColor(Color.parseColor(ThemeColors.backgroundColor));
         loginPlayIDButton.setBackgroundResource(getResources().getIdentifier("drawable/" + ButtonBackground, "drawable", this.getPackageName()));
 
         emailInput.setTextColor(Color.parseColor(ThemeColors.textColor));
@@ -540,7 +538,7 @@ public class PlayIDActivity extends Activity {
 
         String imgLabelAlert = "drawable/" + themeCode + "_bgalertcolor";
         loginAlertLabel.setBackgroundResource(getResources().getIdentifier(imgLabelAlert, "drawable", this.getPackageName()));
-        loginAlertLabel.setTextColor(Color.parseColor(ThemeColors.alertColor));
+        loginAlertLabel.setTextColor(Color.parseColor(ThemeColors.errorColor));
 
         String imgBorder = "drawable/" + themeCode + orientationCode +"_border_normal";
         PlayIdImageLoader.setImageByName(this, getResources(), imgBorder, "drawable", BorderEmail);

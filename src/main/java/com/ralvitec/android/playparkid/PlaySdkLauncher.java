@@ -15,6 +15,12 @@ public class PlaySdkLauncher {
     public static Activity activity;
     public static ThemeColors themeHelper;
 
+    /** Host of the "Test" ID server (serverType other than "Live"); the system property
+     *  playparkid.test_server points runs at another machine. */
+    public static String testServerAddress() {
+        return System.getProperty("playparkid.test_server", "203.0.113.10");
+    }
+
     public static String getLocalIpAddress() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {

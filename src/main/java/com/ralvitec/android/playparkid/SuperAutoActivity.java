@@ -316,11 +316,11 @@ public class SuperAutoActivity extends Activity {
             }
         } else {
             if (serviceId.equals("315")) {
-                baseUrl = "http://203.0.113.10:51315/";
+                baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51315/";
             } else if (serviceId.equals("312")) {
-                baseUrl = "http://203.0.113.10:51312/";
+                baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":51312/";
             } else {
-                baseUrl = "http://203.0.113.10:50500/";
+                baseUrl = "http://" + PlaySdkLauncher.testServerAddress() + ":50500/";
             }
 
         }

@@ -5,35 +5,35 @@ package com.ralvitec.android.playparkid;
  * name.
  */
 public class ThemeColors {
-    public String textColor = "#707070";
-    public String backgroundColor = "#FFFFFF";
-    public String accentColor = "#7FBE41";
-    public String hintColor = "#B7B7B7";
-    public String errorColor = "#FF0909";
+    public static String textColor = "#707070";
+    public static String backgroundColor = "#FFFFFF";
+    public static String accentColor = "#7FBE41";
+    public static String hintColor = "#B7B7B7";
+    public static String errorColor = "#FF0909";
 
     /**
      * Only the exact, case-sensitive names "Light" and "Dark" change anything; any other name
      * leaves the current values as they are. A null name throws NullPointerException.
      */
-    public void applyTheme(String chooseTheme)
+    public static void applyTheme(String chooseTheme)
     {
         //Light theme is selected
         if(chooseTheme.equals("Light"))
         {
-            this.textColor = "#000000";
-            this.backgroundColor = "#FFFFFF";
-            this.accentColor = "#7FBE41";
-            this.hintColor = "#a9a9a9";
-            this.errorColor = "#ff5a5a";
+            textColor = "#000000";
+            backgroundColor = "#FFFFFF";
+            accentColor = "#7FBE41";
+            hintColor = "#a9a9a9";
+            errorColor = "#ff5a5a";
         }
         //Dark theme is selected
         else if(chooseTheme.equals("Dark"))
         {
-            this.textColor = "#FFFFFF";
-            this.backgroundColor = "#FFFFFF";
-            this.accentColor = "#7FBE41";
-            this.hintColor = "#d6d6d6";
-            this.errorColor = "#FFFFFF";
+            textColor = "#FFFFFF";
+            backgroundColor = "#FFFFFF";
+            accentColor = "#7FBE41";
+            hintColor = "#d6d6d6";
+            errorColor = "#FFFFFF";
         }
     }
 

@@ -1,0 +1,6 @@
+// Stands in for Play services' task listener (com.google.android.gms:play-services-tasks).
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}

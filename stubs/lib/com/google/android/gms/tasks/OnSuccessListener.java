@@ -1,0 +1,6 @@
+// Stands in for Play services' success listener (com.google.android.gms:play-services-tasks).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
