@@ -190,6 +190,15 @@ public final class ApiServer {
         return voided.containsKey(token) && voided.get(token).optBoolean("settled");
     }
 
+    /** Whether the member agreed to the terms (setAgree / setGdpr while signed in). */
+    public static synchronized boolean agreed(String memberId) {
+        return members.get(memberId).agreed;
+    }
+
+    public static synchronized void clearNotices() {
+        notices.clear();
+    }
+
     /** What the push service holds for a member id, or null. */
     public static synchronized JSONObject pushUser(String memberId) {
         return pushUsers.get(memberId);
@@ -261,7 +270,7 @@ public final class ApiServer {
                     itemList.put(each, ids);
                 }
                 JSONObject project = json("hashKey", hashKey, "plugin", json("url", URL, "enabled", true),
-                        "push", json("serviceId", pushServiceId), "oneStore", json("publicKey", ""),
+                        "push", json("serviceId", pushServiceId), "oneStore", json("publicKey", "b25lIHN0b3JlIHB1YmxpYyBrZXk="),
                         "storeIds", json("packageName", "com.estgames.cm.ph", "oneStoreId", "0000700001", "galaxyId", "000007000001"));
                 JSONObject maintenanceInfo = maintenanceInfo();
                 maintenanceInfo.put("storeStatus", maintenanceInfo.remove("providerFlags"));
@@ -404,7 +413,9 @@ public final class ApiServer {
             }
             case "checkPurchase": {
                 boolean known = product(vars.optString("store"), vars.optString("productId")) != null;
-                return json("checkPurchase", json("resultCode", known ? 1 : 2, "redirectUrl", ""));
+                // MyCard pays on a page of its own for each trade.
+                String page = "mycard".equals(vars.optString("payment")) ? URL + "/mycard/pay/" + vars.optString("productId") : "";
+                return json("checkPurchase", json("resultCode", known && hashMatches(vars.optString("hash")) ? 1 : 2, "redirectUrl", page));
             }
             case "requestPurchase": {
                 String orderId = vars.optString("orderId");
@@ -577,6 +588,20 @@ public final class ApiServer {
     }
 
     /** Member ids travel as URL-safe Base64 of their text (ResourceUtil.decode). */
+    /** PurchaseHashBuilder's hash: Base64 of the purchase's extra info (JSON), a dot, the SHA-256 of that JSON in hex. */
+    private static boolean hashMatches(String hash) {
+        String[] parts = hash.split("\\.", -1);
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(Base64.getDecoder().decode(parts[0]))) {
+                hex.append(String.format("%02x", b));
+            }
+            return parts.length == 2 && hex.toString().equals(parts[1]);
+        } catch (IllegalArgumentException | java.security.NoSuchAlgorithmException e) {
+            return false;
+        }
+    }
+
     private static String encode(String id) {
         return Base64.getUrlEncoder().encodeToString(id.getBytes(StandardCharsets.UTF_8));
     }

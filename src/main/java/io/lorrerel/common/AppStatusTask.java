@@ -1,7 +1,6 @@
 package io.lorrerel.common;
 
 import app.login.StringIds;
-import com.estgames.cm.ph.R;
 
 import android.text.TextUtils;
 
@@ -28,7 +27,7 @@ class AppStatusTask implements Runnable {
         // returns without logging the warning.
         if (!LorreRelCore.getInstance().isInitialized()) {
             if (listener != null) {
-                listener.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), R.string.common_fail_setup)));
+                listener.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_fail_setup)));
             }
             return;
         }

@@ -39,7 +39,7 @@ public class DeviceInfo {
 
     public String getAppVersionCode() {
         PackageInfo info = packageInfo();
-        return info == null ? "" : String.valueOf(info.getLongVersionCode());
+        return info == null ? "" : String.valueOf(info.versionCode);
     }
 
     public void fetchAdid(AdidListener listener) {

@@ -1,7 +1,6 @@
 package io.lorrerel.common;
 
 import app.login.StringIds;
-import com.estgames.cm.ph.R;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -1297,7 +1296,7 @@ public class LorreRelCore {
         // initialization is retried. The caller has to purchase again.
         if (!initialized) {
             if (purchaseListener != null) {
-                purchaseListener.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
+                purchaseListener.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             }
             initialize(null);
             return;
@@ -1406,7 +1405,7 @@ public class LorreRelCore {
         Logger.trace("doCreateLinking - " + id + ", " + password + ", " + channel);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(4002, ResourceUtil.getString(context, R.string.common_check_network)));
+            callback.onError(new ApiError(4002, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 
@@ -1439,7 +1438,7 @@ public class LorreRelCore {
     public void loginAsGuest(final Activity activity, final String channelType, final Callback callback) {
         Logger.trace("doGuest - " + channelType);
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 
@@ -1546,7 +1545,7 @@ public class LorreRelCore {
         Logger.trace("doLinkingByUser - " + channel + ", " + id);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 
@@ -1574,7 +1573,7 @@ public class LorreRelCore {
         Logger.trace("doLoginByThirdPartySDK - " + token);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 
@@ -1597,7 +1596,7 @@ public class LorreRelCore {
         Logger.trace("doLogout - " + linkType);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 
@@ -1635,7 +1634,7 @@ public class LorreRelCore {
     public void linkPlugIn(final Activity activity, final String id, final String channelId, final String channel, final String password, final Callback callback) {
         Logger.trace("doPlugInByUser - " + id + ", " + channel);
         if (!ResourceUtil.isNetworkAvailable(context)) {
-            callback.onError(new ApiError(3001, ResourceUtil.getString(context, R.string.common_check_network)));
+            callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 

@@ -6,6 +6,7 @@ import com.estgames.cm.ph.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -97,7 +98,20 @@ public class WebViewDialog extends Dialog {
         if (requestCode != FILE_CHOOSER_REQUEST || filePathCallback == null) {
             return;
         }
-        filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+        Uri[] files = null;
+        if (resultCode == Activity.RESULT_OK && intent != null) {
+            ClipData clip = intent.getClipData();
+            if (clip != null) {
+                files = new Uri[clip.getItemCount()];
+                for (int i = 0; i < files.length; i++) {
+                    files[i] = clip.getItemAt(i).getUri();
+                }
+            } else if (intent.getData() != null) {
+                files = new Uri[] {intent.getData()};
+            }
+        }
+        // null tells the page that nothing was picked.
+        filePathCallback.onReceiveValue(files);
         filePathCallback = null;
     }
 }

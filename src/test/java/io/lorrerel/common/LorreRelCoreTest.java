@@ -111,11 +111,9 @@ public class LorreRelCoreTest {
         return result;
     }
 
-    private Result<Object> setup(SetupListener listener) {
-        Result<Object> result = new Result<>();
+    private void setup(SetupListener listener) {
         core.initializeSdk(app, "", "", listener);
         await(core::isInitialized);
-        return result;
     }
 
     private Result<Object> guest() {

@@ -1,6 +1,6 @@
 // Stands in for the game-log server (the fixed host in CabalActivity.SendLogTask, which the test
-// and start runs resolve to 127.0.0.1 through -Djdk.net.hosts.file): it takes form-encoded POSTs on
-// loopback port 80 and keeps the fields of each in the order received.
+// and start runs resolve to 127.0.0.2 through -Djdk.net.hosts.file): it takes form-encoded POSTs on
+// loopback 127.0.0.2:80 (127.0.0.1:80 is the Play ID stand-in's) and keeps the fields of each in the order received.
 package com.dorvira.cabal.androidtv;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +25,7 @@ public class GameLogServer {
     public static synchronized GameLogServer start() throws IOException {
         if (running == null) {
             GameLogServer server = new GameLogServer();
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 80), 0);
             http.createContext("/api/logs", exchange -> {
                 if ("POST".equals(exchange.getRequestMethod())) {
                     try (InputStream in = exchange.getRequestBody()) {

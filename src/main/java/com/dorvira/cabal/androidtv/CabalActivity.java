@@ -107,7 +107,7 @@ public class CabalActivity extends SDLActivity
 
 
 	// start mixed ralvitec sdk
-	public static final String s_Server = System.getProperty("playpark.server", "Live");
+	public static final String s_Server = System.getProperty("playparkid.server", "Live");
 	public static final String s_ServiceID = "YOUR_SERVICE_ID";
 	public static final String s_SecretKey = "YOUR_SECRET_KEY";
 	public static final String s_Theme = "Dark";
@@ -485,6 +485,12 @@ public class CabalActivity extends SDLActivity
 	}
 
 	public void ShowMaintenancePopUp(MaintenanceInfo maintenanceInfo) {
+		maintenanceString = maintenanceInfo.getUrl();
+		try {
+			maintenanceDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(maintenanceInfo.getEndedAt());
+		} catch (Exception e) {
+			maintenanceDate = null;
+		}
 
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View customView = layoutInflater.inflate(R.layout.activity_cabal_maintenance_popup,
@@ -1171,6 +1177,7 @@ public class CabalActivity extends SDLActivity
 
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
 				conn.setRequestProperty("Accept-Charset", "UTF-8");
 				conn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
 				conn.setConnectTimeout(2000);
@@ -1252,7 +1259,7 @@ public class CabalActivity extends SDLActivity
 					boolean isForce = true;
 					LorreRelCore.getInstance().showNotice(CabalActivity.this, isForce, new NoticeDialog.Listener() {
 						@Override
-						public void a(String url) {
+						public void onLinkClicked(String url) {
 						}
 					});
 				} catch (Exception e) {
