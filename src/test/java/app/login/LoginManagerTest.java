@@ -2,7 +2,6 @@ package app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,8 +26,6 @@ import io.lorrerel.common.SuccessCallback;
 import io.lorrerel.stub.ApiServer;
 
 import java.net.HttpURLConnection;
-import org.json.JSONException;
-import org.json.JSONObject;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +33,8 @@ import lorrerel.applesignin.AppleSignInProvider;
 import lorrerel.facebooklogin.FacebookLoginProvider;
 import lorrerel.googlesignin.GoogleSignInProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,8 +114,7 @@ public class LoginManagerTest {
 
     private Outcome signInWithGoogle(String id) {
         agreedEarlier();
-        Outcome outcome = new Outcome();
-        manager.login(activity, LoginProvider.GOOGLE, outcome);
+        Outcome outcome = login(LoginProvider.GOOGLE);
         manager.onActivityResult(activity, awaitSignInScreen().requestCode, Activity.RESULT_OK, google(id));
         return awaitOutcome(outcome);
     }
@@ -137,23 +134,6 @@ public class LoginManagerTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    @Test
-    public void googleLoginAsksConsentSignsInAndLinksOnTheServer() {
-        Outcome outcome = new Outcome();
-        manager.login(activity, LoginProvider.GOOGLE, outcome);
-        agreeToAll();
-        ShadowActivity.IntentForResult screen = awaitSignInScreen();
-        assertEquals(GOOGLE_CODE, screen.requestCode);
-        manager.onActivityResult(activity, screen.requestCode, Activity.RESULT_OK, google("g-1"));
-
-        assertEquals("success", awaitOutcome(outcome).kind);
-        assertEquals("g-1", outcome.user.getUserId());
-        assertFalse(outcome.user.getMemberId().isEmpty());
-        assertEquals(LorreRelCore.getInstance().getToken(), outcome.user.getToken());
-        assertFalse(outcome.user.getToken().isEmpty());
-        assertEquals(LoginProvider.GOOGLE, manager.getLastLoginType());
     }
 
     /** Consent was given on this device before. */
@@ -191,6 +171,22 @@ public class LoginManagerTest {
         WebView page = awaitApplePage();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, answer(page, id));
         return awaitOutcome(outcome);
+    }
+
+    @Test
+    public void googleLoginAsksConsentSignsInAndLinksOnTheServer() {
+        Outcome outcome = login(LoginProvider.GOOGLE);
+        agreeToAll();
+        ShadowActivity.IntentForResult screen = awaitSignInScreen();
+        assertEquals(GOOGLE_CODE, screen.requestCode);
+        manager.onActivityResult(activity, screen.requestCode, Activity.RESULT_OK, google("g-1"));
+
+        assertEquals("success", awaitOutcome(outcome).kind);
+        assertEquals("g-1", outcome.user.getUserId());
+        assertFalse(outcome.user.getMemberId().isEmpty());
+        assertEquals(LorreRelCore.getInstance().getToken(), outcome.user.getToken());
+        assertFalse(outcome.user.getToken().isEmpty());
+        assertEquals(LoginProvider.GOOGLE, manager.getLastLoginType());
     }
 
     @Test
@@ -397,7 +393,8 @@ public class LoginManagerTest {
     @Test
     public void appleSessionOlderThanADayIsRefreshed() throws Exception {
         agreedEarlier();
-        String token = signInWithApple("a-1").user.getToken();
+        signInWithApple("a-1");
+        String token = stored().optString("access_token");
         age(null);
         assertEquals("success", awaitOutcome(login(LoginProvider.APPLE)).kind);
         await(() -> !stored().optString("access_token").equals(token));

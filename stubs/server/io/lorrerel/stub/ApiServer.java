@@ -1,8 +1,9 @@
 /*
  * Stands in for the game's API server (the one ApiClient talks to), with the project's plugin
  * login endpoint (/v1/auth/external), the push service's user registration
- * (/push/v2/services/{id}/users) and Apple sign-in (/v1/auth/apple/*, with the sign-in page). Loopback only; every answer is computed from the in-memory
- * state below, which tests set through the public static methods.
+ * (/push/v2/services/{id}/users) and Apple sign-in (/v1/auth/apple/*, with the sign-in page).
+ * Loopback only; every answer is computed from the in-memory state below, which tests set through
+ * the public static methods.
  */
 package io.lorrerel.stub;
 

@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -29,128 +24,37 @@ import com.estgames.cm.ph.R;
 import com.google.android.play.core.review.ReviewManager;
 import com.ralvitec.android.playparkid.BindIDActivity;
 import com.ralvitec.android.playparkid.PlayIDActivity;
-import com.ralvitec.android.playparkid.PlaySdkLauncher;
 import com.ralvitec.android.playparkid.SettingsUtils;
 import com.ralvitec.android.playparkid.SuperAutoActivity;
 import com.ralvitec.android.playparkid.ViewIds;
-import com.ralvitec.stub.PlayIdServer;
 
 import io.lorrerel.common.LorreRelCore;
 import io.lorrerel.stub.ApiServer;
 
-import java.security.MessageDigest;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The engine's calls on the running game activity, with the stand-in API, Play ID and game-log
- * servers on loopback; what the engine gets back is read from the CabalJNI stand-in.
+ * Each job of the game activity from the engine's call on the running activity; what the engine
+ * gets back is read from the CabalJNI stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CabalActivityTest {
-    private PlayIdServer playId;
-    private ActivityController<CabalActivity> controller;
-    private CabalActivity game;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ApiServer.start();
-        GameLogServer.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        ApiServer.reset();
-        CabalJNI.clear();
-        PlaySdkLauncher.activity = null;
-        // an installed app is signed; the Play ID screens log the digests of its signatures
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
-        ApiServer.setHashKey(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest(new byte[]{0})));
-        playId = new PlayIdServer(CabalActivity.s_SecretKey);
-        playId.start();
-    }
-
-    @After
-    public void tearDown() {
-        playId.stop();
-        if (game != null && !game.isDestroyed()) {
-            controller.destroy();
-        }
-    }
-
-    private void start(Intent intent) {
-        controller = Robolectric.buildActivity(CabalActivity.class, intent).setup();
-        game = controller.get();
-        await(LorreRelCore.getInstance()::isInitialized);
-    }
-
-    /** A first run: started, and the terms agreed to with every push choice. */
-    private void startAndAgree() {
-        start(null);
-        AlertDialog consent = awaitConsent();
-        all(consent.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private AlertDialog awaitConsent() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The arguments of the first engine call named name, once it came. */
-    private static String[] awaitCall(String name) {
-        await(() -> CabalJNI.calls().stream().anyMatch(c -> c.startsWith(name + "[")));
-        String call = CabalJNI.calls().stream().filter(c -> c.startsWith(name + "[")).findFirst().get();
-        CabalJNI.clear();
-        return call.substring(name.length() + 1, call.length() - 1).split(", ", -1);
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
+public class CabalActivityTest extends GameSession {
 
     /** Answers the sign-in screen the game opened for a result. */
     private void answerSignIn(int resultCode, Intent data) {
@@ -250,7 +154,7 @@ public class CabalActivityTest {
 
     // job 2
     @Test
-    public void eachProviderLogsTheMemberIntoTheEngine() {
+    public void eachProviderLogsTheMemberIntoTheEngine() throws Exception {
         startAndAgree();
         game.loginGuest();
         String[] guest = awaitCall("LoginEGMP");
@@ -266,6 +170,15 @@ public class CabalActivityTest {
         game.loginFacebook();
         answerSignIn(Activity.RESULT_OK, new Intent().putExtra("userId", "f-1").putExtra("token", "ft"));
         assertEquals("facebook", awaitCall("LoginEGMP")[0]);
+
+        game.loginApple();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        WebView page = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        // the player signs in on the page, which redirects to the address the web view reads
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl() + "?id=a-1&name=Ann&email=ann%40example.com").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn.getHeaderField("Location"));
+        assertEquals("apple", awaitCall("LoginEGMP")[0]);
     }
 
     @Test
