@@ -5,15 +5,13 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The game's API server. Each call is one POST of {"operation": name, "variables": {...}} to the
@@ -190,21 +188,17 @@ public class ApiClient {
             T result = null;
             ApiError error = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(30000);
-                connection.setDoOutput(true);
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                Request.Builder request = new Request.Builder().url(baseUrl).post(RequestBody.create(body.toString(), RestClient.JSON));
                 if (token != null) {
-                    connection.setRequestProperty("Authorization", "Bearer " + token);
+                    request.header("Authorization", "Bearer " + token);
                 }
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                int status;
+                String text;
+                try (Response response = RestClient.HTTP.newCall(request.build()).execute()) {
+                    status = response.code();
+                    text = response.body() == null ? "" : response.body().string();
                 }
-                int status = connection.getResponseCode();
-                String text = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-                if (status == HttpURLConnection.HTTP_OK) {
+                if (status == 200) {
                     JSONObject reply = new JSONObject(text);
                     if (operation.equals("signIn")) {
                         token = reply.getJSONObject("data").getString("token");
@@ -229,19 +223,5 @@ public class ApiClient {
                 }
             });
         });
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
     }
 }

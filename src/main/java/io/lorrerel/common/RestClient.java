@@ -21,8 +21,8 @@ import okhttp3.Response;
  * main looper. HTTP errors come as ApiError(status, body), no connection as ApiError(0, text).
  */
 public class RestClient {
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private static final OkHttpClient HTTP = new OkHttpClient();
+    static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    static final OkHttpClient HTTP = new OkHttpClient();
     private final String domain;
     private final boolean isMock;
 

@@ -172,7 +172,8 @@ public class CabalActivityTest extends GameSession {
         assertEquals("facebook", awaitCall("LoginEGMP")[0]);
 
         game.loginApple();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).isEmpty());
         WebView page = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
         // the player signs in on the page, which redirects to the address the web view reads
         HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl() + "?id=a-1&name=Ann&email=ann%40example.com").openConnection();
