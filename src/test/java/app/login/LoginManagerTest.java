@@ -1,5 +1,6 @@
 package app.login;
 
+import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import io.lorrerel.stub.ApiServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import lorrerel.applesignin.AppleSignInProvider;
 import lorrerel.facebooklogin.FacebookLoginProvider;
@@ -83,15 +83,6 @@ public class LoginManagerTest {
     @After
     public void tearDown() {
         manager.onDestroy();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 
     private Outcome awaitOutcome(Outcome outcome) {

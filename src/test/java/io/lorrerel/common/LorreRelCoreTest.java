@@ -1,5 +1,6 @@
 package io.lorrerel.common;
 
+import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import io.lorrerel.stub.ApiServer;
@@ -89,19 +89,6 @@ public class LorreRelCoreTest {
         ApiServer.reset();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private <T> Result<T> call(Consumer<Result<T>> call) {

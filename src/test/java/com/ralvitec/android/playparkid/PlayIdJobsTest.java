@@ -1,5 +1,6 @@
 package com.ralvitec.android.playparkid;
 
+import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.ralvitec.android.playparkid;
 
+import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.stub.PlayIdServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,15 +66,6 @@ abstract class ScreenTest {
 
     static Intent launched() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Waits for the result a screen hands to the host and checks its result key and action. */
