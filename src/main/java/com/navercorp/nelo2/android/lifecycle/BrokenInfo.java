@@ -158,7 +158,7 @@ public class BrokenInfo implements Parcelable {
 
         @Override
         public BrokenInfo[] newArray(int i) {
-            return new BrokenInfo[0];
+            return new BrokenInfo[i];
         }
     };
 }

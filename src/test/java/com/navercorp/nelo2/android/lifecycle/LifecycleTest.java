@@ -40,7 +40,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void brokenInfoSurvivesParcel() {
+    public void brokenInfoSurvivesParcelInAnArray() {
         BrokenInfo info = new BrokenInfo();
         info.setThrowable(new IllegalStateException("boom"));
         info.setResDialogTitle(7);
@@ -50,9 +50,9 @@ public class LifecycleTest {
         info.setMaxFileSize(1024);
 
         Parcel parcel = Parcel.obtain();
-        info.writeToParcel(parcel, 0);
+        parcel.writeTypedArray(new BrokenInfo[]{info}, 0);
         parcel.setDataPosition(0);
-        BrokenInfo copy = BrokenInfo.CREATOR.createFromParcel(parcel);
+        BrokenInfo copy = parcel.createTypedArray(BrokenInfo.CREATOR)[0];
         parcel.recycle();
 
         assertEquals("boom", copy.getThrowable().getMessage());
