@@ -3,7 +3,6 @@ package io.lorrerel.common;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -15,7 +14,6 @@ import okhttp3.WebSocketListener;
  */
 public class SocketManager {
     private static final SocketManager instance = new SocketManager();
-    private final OkHttpClient http = new OkHttpClient();
     private String url;
     private WebSocket socket;
 
@@ -38,7 +36,7 @@ public class SocketManager {
             return;
         }
         try {
-            socket = http.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            socket = RestClient.HTTP.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
                 @Override
                 public void onMessage(WebSocket webSocket, String text) {
                     Logger.debug("socket message - " + text);
