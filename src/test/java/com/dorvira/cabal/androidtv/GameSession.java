@@ -62,7 +62,15 @@ abstract class GameSession {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // what the test set going (server replies, logins chained on them) reaches the engine now,
+        // not in the next test
+        int calls;
+        do {
+            calls = CabalJNI.calls().size();
+            Thread.sleep(300);
+            idle();
+        } while (CabalJNI.calls().size() != calls);
         playId.stop();
         if (game != null && !game.isDestroyed()) {
             controller.destroy();
