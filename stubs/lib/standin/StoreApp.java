@@ -63,12 +63,13 @@ public class StoreApp {
             return purchase;
         }
 
+        /** Each payment screen uses up the test's payment, whatever its answer. */
         private synchronized int answer(String productId) {
+            boolean paid = payNext;
+            payNext = false;
             if (held.stream().anyMatch(p -> p.productId.equals(productId))) {
                 return ITEM_ALREADY_OWNED;
             }
-            boolean paid = payNext;
-            payNext = false;
             return paid ? OK : USER_CANCELED;
         }
     }
@@ -109,6 +110,9 @@ public class StoreApp {
     }
 
     protected void fail() {
+        synchronized (account) {
+            account.payNext = false;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onPurchase(ERROR, null);

@@ -8,10 +8,6 @@ public class ConsentOptions {
     private String termsUrl = "";
     private String privacyUrl = "";
 
-    public boolean isUseDefault() {
-        return useDefault;
-    }
-
     public void setUseDefault(boolean useDefault) {
         this.useDefault = useDefault;
     }

@@ -47,16 +47,8 @@ public class MaintenanceInfo {
         return endedAt;
     }
 
-    public String getCurrentVersionName() {
-        return currentVersionName;
-    }
-
     public String getTargetVersionName() {
         return targetVersionName;
-    }
-
-    public int getCurrentVersionCode() {
-        return currentVersionCode;
     }
 
     public int getTargetVersionCode() {

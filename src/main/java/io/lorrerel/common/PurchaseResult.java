@@ -19,10 +19,6 @@ public class PurchaseResult {
         return uniqueId;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public String getOriginalJson() {
         return originalJson;
     }
@@ -61,10 +57,6 @@ public class PurchaseResult {
 
     public void setProductId(String productId) {
         this.productId = productId;
-    }
-
-    public String getLorrerelOrderId() {
-        return lorrerelOrderId;
     }
 
     public void setLorrerelOrderId(String lorrerelOrderId) {

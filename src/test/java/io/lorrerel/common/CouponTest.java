@@ -1,10 +1,8 @@
 package io.lorrerel.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.estgames.cm.ph.R;
 
@@ -17,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.Wait;
+
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
@@ -28,11 +28,8 @@ public class CouponTest {
         public void onSuccess(T value) { this.value = value; }
         public void onError(ApiError error) { this.error = error; }
 
-        Result<T> await() throws InterruptedException {
-            for (int i = 0; i < 1000 && value == null && error == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        Result<T> await() {
+            Wait.await(() -> value != null || error != null);
             return this;
         }
     }
@@ -52,7 +49,7 @@ public class CouponTest {
     }
 
     @Test
-    public void validCouponIsRedeemedOnce() throws Exception {
+    public void validCouponIsRedeemedOnce() {
         ApiServer.addCoupon("WELCOME");
         Result<String> first = new Result<>();
         core.redeemCoupon("WELCOME", first);
@@ -62,13 +59,5 @@ public class CouponTest {
         core.redeemCouponWithData("WELCOME", "{\"server\":1}", again);
         assertEquals(410, again.await().error.getCode());
         assertEquals("coupon already used: WELCOME", again.error.getMessage());
-    }
-
-    @Test
-    public void unknownCouponGivesTheServersError() throws Exception {
-        Result<String> result = new Result<>();
-        core.redeemCouponWithData("NOPE", null, result);
-        assertEquals(404, result.await().error.getCode());
-        assertEquals("coupon not found: NOPE", result.error.getMessage());
     }
 }

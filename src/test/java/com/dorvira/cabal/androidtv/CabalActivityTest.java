@@ -353,8 +353,11 @@ public class CabalActivityTest extends GameSession {
         game.showNotice("");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(all(notice.getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Welcome")));
         game.showWebViewReal(ApiServer.URL + "/dash/notice/1");
         await(() -> ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing());
+        WebView page = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        assertEquals(ApiServer.URL + "/dash/notice/1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -66,11 +66,12 @@ abstract class GameSession {
         // what the test set going (server replies, logins chained on them) reaches the engine now,
         // not in the next test
         int calls;
+        int rounds = 0;
         do {
             calls = CabalJNI.calls().size();
             Thread.sleep(300);
             idle();
-        } while (CabalJNI.calls().size() != calls);
+        } while (CabalJNI.calls().size() != calls && ++rounds < 10);
         playId.stop();
         if (game != null && !game.isDestroyed()) {
             controller.destroy();
