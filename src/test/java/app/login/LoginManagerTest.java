@@ -1,5 +1,6 @@
 package app.login;
 
+import static testing.Views.all;
 import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -114,17 +113,8 @@ public class LoginManagerTest {
     private static void agreeToAll() {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        first(dialog.getWindow().getDecorView(), CheckBox.class).performClick();
+        all(dialog.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Consent was given on this device before. */
@@ -144,8 +134,9 @@ public class LoginManagerTest {
 
     /** Apple's sign-in page, shown in a web view on a full-screen dialog. */
     private static WebView awaitApplePage() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).isEmpty());
+        return all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
     }
 
     /** The user answers the sign-in page; the page redirects to the address the web view reads. */

@@ -1,5 +1,6 @@
 package io.lorrerel.common;
 
+import static testing.Views.all;
 import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -153,7 +153,7 @@ public class DialogsTest {
     public void webViewFileChooserGetsThePickedFile() {
         core.showWebView(activity, ApiServer.URL + "/dash/cs/upload");
         awaitWebViewUrl();
-        WebView webView = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        WebView webView = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
         ValueCallback<Uri[]> picked = uris -> events.add(uris);
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, picked, new Params()));
         assertEquals(21594, shadowOf(activity).getNextStartedActivityForResult().requestCode);
@@ -289,7 +289,7 @@ public class DialogsTest {
 
     private static String awaitWebViewUrl() {
         await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDialog && ShadowDialog.getLatestDialog().isShowing());
-        return shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
+        return shadowOf(all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
     }
 
     private static void press(AlertDialog dialog, int button) {
@@ -308,29 +308,7 @@ public class DialogsTest {
     }
 
     private static View findOrNull(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findOrNull(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return all(root, TextView.class).stream().filter(v -> text.contentEquals(v.getText())).findFirst().orElse(null);
     }
 
     private static class Params extends WebChromeClient.FileChooserParams {

@@ -1,5 +1,6 @@
 package com.dorvira.cabal.androidtv;
 
+import static testing.Views.all;
 import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

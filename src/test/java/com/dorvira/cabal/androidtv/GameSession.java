@@ -1,5 +1,6 @@
 package com.dorvira.cabal.androidtv;
 
+import static testing.Views.all;
 import static testing.Wait.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.ralvitec.android.playparkid.PlaySdkLauncher;
@@ -20,9 +19,7 @@ import io.lorrerel.common.LorreRelCore;
 import io.lorrerel.stub.ApiServer;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,15 +105,6 @@ abstract class GameSession {
         String call = CabalJNI.calls().stream().filter(c -> c.startsWith(name + "[")).findFirst().get();
         CabalJNI.clear();
         return call.substring(name.length() + 1, call.length() - 1).split(", ", -1);
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
 }
