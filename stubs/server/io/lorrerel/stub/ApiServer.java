@@ -154,6 +154,10 @@ public final class ApiServer {
         items.get(store).add(json("productId", productId, "name", name, "price", price, "currency", currency));
     }
 
+    public static synchronized void removeItem(String store, String productId) {
+        items.get(store).removeIf(item -> item.optString("productId").equals(productId));
+    }
+
     public static synchronized void addCoupon(String code) {
         coupons.put(code, "");
     }

@@ -142,9 +142,9 @@ public class BillingTest {
         assertEquals("cancelled", outcome(() -> core.purchase("gem_100", "u")));
         assertEquals(5002, ((ApiError) outcome(() -> core.purchase("gem_999", "u"))).getCode());
 
-        // The server no longer knows the session, so checkPurchase refuses.
-        ApiServer.reset();
-        assertTrue(outcome(() -> core.purchase("gem_100", "u")) instanceof ApiError);
+        // The server no longer sells the item the app still lists, so checkPurchase refuses it.
+        ApiServer.removeItem("google", "gem_100");
+        assertEquals("checkPurchase error occurred. (1)", ((ApiError) outcome(() -> core.purchase("gem_100", "u"))).getMessage());
     }
 
     @Test
