@@ -22,6 +22,7 @@ import io.lorrerel.common.ApiError;
 import io.lorrerel.common.LorreRelCore;
 import io.lorrerel.common.MaintenanceInfo;
 import io.lorrerel.common.PrefsUtil;
+import io.lorrerel.common.StatusListener;
 import io.lorrerel.common.SuccessCallback;
 import io.lorrerel.stub.ApiServer;
 
@@ -71,7 +72,19 @@ public class LoginManagerTest {
         ApiServer.start();
         ApiServer.reset();
         // as the game starts: core setup, then its three channels
-        LorreRelCore.getInstance().setup(RuntimeEnvironment.getApplication());
+        LorreRelCore core = LorreRelCore.getInstance();
+        core.setup(RuntimeEnvironment.getApplication());
+        await(core::isInitialized);
+        // A consent check while setup's GDPR fetch is in flight is dropped (LorreRelCore
+        // internalInitGdprData); that fetch is answered once a later request is.
+        boolean[] answered = new boolean[1];
+        core.queueCallback(new StatusListener() {
+            public void onSuccess() { answered[0] = true; }
+            public void onError(ApiError error) { answered[0] = true; }
+            public void onMaintenance(MaintenanceInfo info) { answered[0] = true; }
+            public void onUpdate(MaintenanceInfo info) { answered[0] = true; }
+        });
+        await(() -> answered[0]);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = LoginManager.getInstance();
         manager.addChannel(activity, LoginProvider.GOOGLE, new GoogleSignInProvider());
