@@ -15,8 +15,14 @@ import com.navercorp.nelo2.android.lifecycle.ActivityEventListener;
 public class CrashLog {
     private static final String TAG = "CrashLog";
     private static String currentActivity = "";
+    private static Application followed;
 
+    /** Follows the application's activities; a second call for the same application changes nothing. */
     public static void init(Application application) {
+        if (application == followed) {
+            return;
+        }
+        followed = application;
         ActivityCallbackRegistrar.registerActivityCallbacks(application, new ActivityEventListener() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 track("created", activity);

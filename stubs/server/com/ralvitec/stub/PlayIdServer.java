@@ -162,7 +162,7 @@ public class PlayIdServer {
         member.masterId = account.masterId;
         member.userId = account.id;
         member.appKey = p.get("appkey");
-        return reply(member);
+        return reply(member).put("isGuest", "false");
     }
 
     /** Login with the saved master id, inmd and app key: Key = md5(MasterID:inmd:appkey:partnercode:serviceid:date + secret). */

@@ -204,6 +204,11 @@ public final class ApiServer {
         notices.clear();
     }
 
+    /** What the member's device reported (setDeviceInfo, updatePushSettings). */
+    public static synchronized JSONObject device(String memberId) {
+        return members.get(memberId).device;
+    }
+
     /** What the push service holds for a member id, or null. */
     public static synchronized JSONObject pushUser(String memberId) {
         return pushUsers.get(memberId);

@@ -192,6 +192,7 @@ public class LorreRelCoreTest {
         assertTrue(core.isLoggedIn());
         assertEquals("100001", PrefsUtil.getString(app, "name_gamepotcommon", "key_guestmemberid", ""));
         assertEquals("guest", core.getChannel());
+        await(() -> "1.0".equals(ApiServer.device("100001").optString("appVersion")));
 
         assertEquals("100001", guest().value);
 

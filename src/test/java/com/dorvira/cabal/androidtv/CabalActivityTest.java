@@ -142,6 +142,8 @@ public class CabalActivityTest extends GameSession {
         assertEquals(first[1], again[1]);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent == null || !consent.isShowing());
+        // the crash log follows the application once: one line for each of the two resumes
+        assertEquals(2, ShadowLog.getLogsForTag("CrashLog").stream().filter(l -> l.msg.equals("resumed CabalActivity")).count());
     }
 
     @Test
@@ -241,6 +243,7 @@ public class CabalActivityTest extends GameSession {
         assertEquals(1, back.getIntExtra("LOGIN_INT_KEY", -1));
         controller.destroy();
 
+        awaitCall("LoginEGMP"); // onResume above logged in from the saved file
         start(back);
         assertEquals("thirdpartysdk", awaitCall("LoginEGMP")[0]);
         controller.destroy();
@@ -253,14 +256,31 @@ public class CabalActivityTest extends GameSession {
 
     // job 4
     @Test
-    public void syncThirdPartyOpensTheBindScreenForTheSavedGameAccount() throws Exception {
+    public void syncThirdPartyBindsTheSavedGameAccountAndLogsItIn() throws Exception {
         startAndAgree();
-        String inmd = playIdLogin().getString("inmd");
+        JSONObject saved = playIdLogin();
+        String memberId = awaitCall("LoginEGMP")[1];
         game.syncThirdParty();
         Intent bind = nextStarted();
         assertEquals(BindIDActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals(inmd, bind.getStringExtra("md_inmd"));
+        assertEquals(saved.getString("inmd"), bind.getStringExtra("md_inmd"));
         assertFalse(game.isFinishing());
+
+        Activity screen = Robolectric.buildActivity(BindIDActivity.class, bind).setup().get();
+        screen.findViewById(ViewIds.fl_bindid_type_email).performClick();
+        ((EditText) screen.findViewById(ViewIds.txt_Email)).setText("ann@example.com");
+        ((EditText) screen.findViewById(ViewIds.txt_Password)).setText("pw_1");
+        screen.findViewById(ViewIds.btn_BindPlayID).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent back = nextStarted();
+        assertEquals(2, back.getIntExtra("LOGIN_INT_KEY", -1));
+        controller.destroy();
+
+        start(back);
+        String[] login = awaitCall("LoginEGMP");
+        assertEquals("thirdpartysdk", login[0]);
+        assertEquals(memberId, login[1]);
+        assertEquals(saved.getString("master_id"), new JSONObject(SettingsUtils.readFileData(game)).getString("master_id"));
     }
 
     @Test

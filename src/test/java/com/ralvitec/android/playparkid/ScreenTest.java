@@ -102,7 +102,10 @@ abstract class ScreenTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** The screen shows the theme's background art, and its labels the theme's text colour. */
+    /**
+     * The screen shows the theme's background art, and its labels the theme's text colour; on the
+     * dark screens the inputs' text and hints are light.
+     */
     static void assertThemed(Activity screen, String theme, boolean labels) {
         ImageView background = screen.findViewById(ViewIds.mainBackground);
         int color = ((GradientDrawable) background.getDrawable()).getColor().getDefaultColor();
@@ -110,6 +113,11 @@ abstract class ScreenTest {
         if (labels) {
             assertEquals(Color.parseColor(theme.equals("Light") ? "#000000" : "#FFFFFF"),
                     ((TextView) screen.findViewById(ViewIds.lbl_DetailPage)).getCurrentTextColor());
+        }
+        if (labels && theme.equals("Dark")) {
+            EditText password = screen.findViewById(ViewIds.txt_Password);
+            assertEquals(Color.WHITE, password.getCurrentTextColor());
+            assertEquals(Color.parseColor("#D6D6D6"), password.getCurrentHintTextColor());
         }
     }
 }
