@@ -1,20 +1,27 @@
 /*
  * Stands in for the game's API server (the one ApiClient talks to), with the project's plugin
- * login endpoint (/v1/auth/external), the push service's user registration
- * (/push/v2/services/{id}/users) and Apple sign-in (/v1/auth/apple/*, with the sign-in page).
- * Loopback only; every answer is computed from the in-memory state below, which tests set through
- * the public static methods.
+ * login endpoint (/v1/auth/external) and Apple sign-in (/v1/auth/apple/*, with the sign-in page);
+ * and, started with it, for the push service (SensClient's host, which the test and start runs
+ * resolve to 127.0.0.3 through -Djdk.net.hosts.file): HTTPS on 127.0.0.3:443 with the certificate
+ * in push-service.p12 beside this file, taking the user registrations (/push/v2/services/{id}/users)
+ * signed with the credentials requestPushUser handed out. Loopback only; every answer is computed
+ * from the in-memory state below, which tests set through the public static methods.
  */
 package io.lorrerel.stub;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +43,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class ApiServer {
     public static final int PORT = 18480;
     public static final String URL = "http://127.0.0.1:" + PORT;
     public static final String PROJECT_ID = "cabal-androidtv";
     private static final String[] STORES = {"google", "one", "galaxy"};
+    /** The push service's key and certificate (sens.apigw.ntruss.com), trusted by the tests' JVM. */
+    private static final String PUSH_KEYS = "stubs/server/io/lorrerel/stub/push-service.p12";
+    private static final char[] PUSH_KEYS_PASSWORD = "standin".toCharArray();
 
     private static HttpServer server;
 
@@ -74,7 +91,7 @@ public final class ApiServer {
     private static Map<String, Member> members;
     private static Map<String, String> tokens;
     private static Map<String, String> coupons;
-    private static Map<String, JSONObject> purchases, voided, pushUsers;
+    private static Map<String, JSONObject> purchases, voided, pushUsers, pushCredentials;
     private static Map<String, String> appleRefreshTokens;
     private static List<JSONObject> notices;
 
@@ -85,21 +102,50 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Starts the server once per JVM; a second class loader takes the running one over. */
+    /**
+     * Starts the server and the push service once per JVM; a second class loader takes the running
+     * ones over.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
         HttpServer running = (HttpServer) System.getProperties().get(ApiServer.class.getName());
+        HttpServer push = (HttpServer) System.getProperties().get(ApiServer.class.getName() + ".push");
         if (running == null) {
             running = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             running.start();
             System.getProperties().put(ApiServer.class.getName(), running);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.3"), 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(pushTls()));
+            https.start();
+            push = https;
+            System.getProperties().put(ApiServer.class.getName() + ".push", push);
         } else {
             running.removeContext("/");
+            push.removeContext("/");
         }
         running.createContext("/", ApiServer::handle);
+        push.createContext("/", ApiServer::handle);
         server = running;
+    }
+
+    /** TLS of the default provider with the push service's key. */
+    private static SSLContext pushTls() throws IOException {
+        try (FileInputStream in = new FileInputStream(PUSH_KEYS)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, PUSH_KEYS_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PUSH_KEYS_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            // Started before a test installs Conscrypt, the context is the JDK's: an engine made now
+            // sets up its TLS classes while the JDK's EC parameters still answer them.
+            tls.createSSLEngine();
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Back to the first state: one project with two items per store, no members, no coupons. */
@@ -107,7 +153,7 @@ public final class ApiServer {
         maintenance = false;
         socketActive = false;
         hashKey = "c3RhbmQtaW4ga2V5IGhhc2g=";
-        pushServiceId = "";
+        pushServiceId = "cabal-push";
         update = null;
         updateMessage = "";
         nextId = 100001;
@@ -123,6 +169,7 @@ public final class ApiServer {
         purchases = new HashMap<>();
         voided = new LinkedHashMap<>();
         pushUsers = new HashMap<>();
+        pushCredentials = new HashMap<>();
         appleRefreshTokens = new HashMap<>();
         notices = new ArrayList<>();
         notices.add(json("id", 1, "title", "Welcome", "imageUrl", URL + "/dash/notice/1.png", "url", URL + "/dash/notice/1"));
@@ -233,12 +280,8 @@ public final class ApiServer {
                 reply = appleRefreshTokens.containsKey(body.optString("refreshToken"))
                         ? json("access_token", UUID.randomUUID().toString(), "token_type", "bearer")
                         : json("message", "invalid refresh token");
-            } else if (path.startsWith("/push/v2/services/") && path.endsWith("/users")) {
-                if (pushServiceId.isEmpty() || !path.equals("/push/v2/services/" + pushServiceId + "/users")) {
-                    throw new Failure(404, "unknown push service");
-                }
-                pushUsers.put(body.optString("userId"), body);
-                reply = json("status", "success");
+            } else if (exchange instanceof HttpsExchange) {
+                reply = registerPushUser(path, body, exchange.getRequestHeaders());
             } else if (path.equals("/")) {
                 JSONObject vars = body.optJSONObject("variables");
                 vars = vars == null ? new JSONObject() : vars;
@@ -448,7 +491,9 @@ public final class ApiServer {
                 if (pushServiceId.isEmpty()) {
                     throw new Failure(404, "the project has no push service");
                 }
-                return json("credentials", json("accessKey", "push-access-" + me.id, "secretKey", "push-secret-" + me.id, "serviceKey", pushServiceId));
+                // one access key and secret for each member, kept for the push service's check
+                return json("credentials", pushCredentials.computeIfAbsent("push-access-" + me.id, accessKey ->
+                        json("accessKey", accessKey, "secretKey", UUID.randomUUID().toString(), "serviceKey", pushServiceId)));
             case "setDeviceInfo":
                 me.device.put("os", vars.optString("os")).put("osVersion", vars.optString("osVersion"))
                         .put("model", vars.optString("model")).put("appVersion", vars.optString("appVersion"));
@@ -466,6 +511,36 @@ public final class ApiServer {
             }
             default:
                 throw new Failure(400, "unknown operation: " + name);
+        }
+    }
+
+    /**
+     * The push service's user registration: the request must carry an access key that
+     * requestPushUser handed out, its service key, and the HMAC-SHA256 of "POST path\ntimestamp\naccessKey"
+     * with its secret key.
+     */
+    private static JSONObject registerPushUser(String path, JSONObject body, Headers headers) throws Failure {
+        JSONObject credentials = pushCredentials.get(String.valueOf(headers.getFirst("x-ncp-iam-access-key")));
+        if (credentials == null || !credentials.optString("serviceKey").equals(headers.getFirst("x-ncp-apigw-api-key"))
+                || !sign(credentials.optString("secretKey"), "POST " + path + "\n" + headers.getFirst("x-ncp-apigw-timestamp")
+                        + "\n" + credentials.optString("accessKey")).equals(headers.getFirst("x-ncp-apigw-signature-v2"))) {
+            throw new Failure(401, "the request's signature does not match");
+        }
+        if (!path.equals("/push/v2/services/" + pushServiceId + "/users")) {
+            throw new Failure(404, "unknown push service");
+        }
+        pushUsers.put(body.optString("userId"), body);
+        System.out.println("push service <- " + body);
+        return json("status", "success");
+    }
+
+    private static String sign(String secretKey, String message) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(message.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

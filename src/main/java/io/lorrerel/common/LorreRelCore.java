@@ -1778,6 +1778,8 @@ public class LorreRelCore {
 
         try {
             if (sensClient != null) {
+                // the client of this session: a new setup clears the field before the reply comes
+                final SensClient sens = sensClient;
 
                 // sensClient is only created when the project has a push section with a service
                 // ID, so this lookup uses what initialize checked.
@@ -1815,8 +1817,8 @@ public class LorreRelCore {
                             Logger.exception("sens body error", e);
                         }
 
-                        sensClient.setCredentials(result.credentials().accessKey(), result.credentials().secretKey(), result.credentials().serviceKey());
-                        sensClient.send(path, json.toString(), new Callback<String>() {
+                        sens.setCredentials(result.credentials().accessKey(), result.credentials().secretKey(), result.credentials().serviceKey());
+                        sens.send(path, json.toString(), new Callback<String>() {
                             @Override
                             public void onError(ApiError error) {
                                 Logger.warn(error.toString());

@@ -48,7 +48,7 @@ public class LorreRelCoreTest {
     private Activity activity;
 
     /** Records whichever outcome arrives. */
-    static final class Result<T> implements Callback<T>, SuccessCallback, StatusListener {
+    static final class Result<T> implements Callback<T>, ApiCallback<T>, SuccessCallback, StatusListener {
         T value;
         ApiError error;
         MaintenanceInfo maintenance, update;
@@ -291,6 +291,36 @@ public class LorreRelCoreTest {
         assertFalse(core.isPushEnabled());
         assertTrue(core.isNightPushEnabled());
         assertFalse(core.isAdPushEnabled());
+    }
+
+    @Test
+    public void aGuestWithPushOnIsRegisteredAtThePushServiceAndUpdated() {
+        setup(null);
+        call(r -> core.setPushEnabled(true, r));
+        String memberId = (String) guest().value;
+        await(() -> ApiServer.pushUser(memberId) != null);
+        JSONObject user = ApiServer.pushUser(memberId);
+        assertEquals(core.memberData.getDeviceToken(), user.optString("deviceToken"));
+        assertTrue(user.optBoolean("isNotificationAgreement"));
+        assertEquals(core.isNightPushEnabled(), user.optBoolean("isNightAdAgreement"));
+
+        call(r -> core.setPushEnabled(false, r));
+        await(() -> !ApiServer.pushUser(memberId).optBoolean("isNotificationAgreement"));
+        call(r -> core.setPushEnabled(true, r));
+        await(() -> ApiServer.pushUser(memberId).optBoolean("isNotificationAgreement"));
+    }
+
+    @Test
+    public void thePushServiceRefusesARegistrationSignedWithAnotherSecret() {
+        setup(null);
+        guest();
+        String path = "/push/v2/services/" + core.initializeData.initialize().project().push().serviceId() + "/users";
+        Result<PushUserQuery.PushUserResponse> handedOut = call(r -> core.apiClient.requestPushUser(core.getProjectId(), "POST", path, r));
+        SensClient sens = new SensClient("https://sens.apigw.ntruss.com", false);
+        sens.setCredentials(handedOut.value.credentials().accessKey(), "another secret", handedOut.value.credentials().serviceKey());
+        Result<Object> refused = call(r -> sens.send(path, "{\"userId\":\"someone\"}", r));
+        assertEquals(401, refused.error.getCode());
+        assertNull(ApiServer.pushUser("someone"));
     }
 
     @Test
