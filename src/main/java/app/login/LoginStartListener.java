@@ -26,11 +26,12 @@ class LoginStartListener implements Callback<String> {
     }
 
     /**
-     * A consent failure is only logged; the login callback receives nothing for it.
+     * A consent failure is logged and ends the login with its error.
      */
     @Override
     public void onError(ApiError e) {
         Logger.error(e.getMessage());
+        callback.onError(e);
     }
 
     @Override

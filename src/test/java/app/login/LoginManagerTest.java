@@ -130,6 +130,12 @@ public class LoginManagerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** The user says no to the dialog showing. */
+    private static void refuseDialog() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
     /** Consent was given on this device before. */
     private static void agreedEarlier() {
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "name_gamepotdevice", "key_agree_checked", true);
@@ -185,6 +191,13 @@ public class LoginManagerTest {
     }
 
     @Test
+    public void refusedConsentEndsTheLoginWithItsError() {
+        Outcome outcome = login(LoginProvider.GOOGLE);
+        refuseDialog();
+        assertEquals(7000, awaitOutcome(outcome).error.getCode());
+    }
+
+    @Test
     public void facebookLoginSignsInAndLinksOnTheServer() {
         agreedEarlier();
         Outcome outcome = login(LoginProvider.FACEBOOK);
@@ -230,6 +243,7 @@ public class LoginManagerTest {
         ApiServer.scheduleWithdrawal(memberId);
 
         Outcome outcome = login(LoginProvider.GOOGLE);
+        refuseDialog(); // the withdrawal is not cancelled
         assertEquals("error", awaitOutcome(outcome).kind);
         assertEquals(409, outcome.error.getCode());
     }

@@ -3,8 +3,7 @@ package io.lorrerel.common;
 import app.login.StringIds;
 
 /**
- * Reports the localized link-success string after the refresh. A refresh error is only logged, so
- * the caller gets no callback.
+ * Reports the localized link-success string after the refresh, or the refresh's error.
  */
 class LinkingSuccessCallback implements SuccessCallback {
 
@@ -22,5 +21,6 @@ class LinkingSuccessCallback implements SuccessCallback {
     @Override
     public void onError(ApiError error) {
         Logger.info(error.getMessage());
+        linkingCallback.callback.onError(error);
     }
 }

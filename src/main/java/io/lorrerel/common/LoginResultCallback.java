@@ -190,6 +190,8 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
                 innerResMsgJsonObj = new JSONObject(resMsgStr);
             } catch (JSONException e) {
                 Logger.warn("json parse error");
+                callback.onError(error);
+                return;
             }
             String message = innerResMsgJsonObj.optString("message");
             String sWithDrewAt = innerResMsgJsonObj.optString("withdrewAt");
@@ -226,6 +228,8 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
             alert_confirm.setPositiveButton(sConfirm, new WithdrawConfirmListener(this, memberId, token));
             alert_confirm.setNegativeButton(sCancel, new WithdrawCancelListener(this));
             alert_confirm.show();
+            // The caller hears of the login when the dialog is answered.
+            return;
         }
         else if(null != error && error.getCode() == 420) {
             //EEA 국가 처리
@@ -235,6 +239,8 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
                 innerResMsgJsonObj = new JSONObject(resMsgStr);
             } catch (JSONException e) {
                 Logger.warn("json parse error");
+                callback.onError(error);
+                return;
             }
             // For 420, the body supplies the GDPR path and the query values, which are appended as
             // they are. For example, base B and url "/x" give
@@ -284,8 +290,7 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
             return;
 
         }
-        // Reached for every code except 408 and 420, including 409 right after its dialog is
-        // shown.
+        // Reached for every code except 408, 409 and 420.
         callback.onError(error);
     }
 }

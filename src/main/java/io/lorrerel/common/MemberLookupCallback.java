@@ -23,8 +23,7 @@ class MemberLookupCallback implements ApiCallback<MemberQuery.MemberResponse> {
 
     @Override
     public void onSuccess(MemberQuery.MemberResponse response) {
-        // A missing response, data, member or id ends here without calling the callback. Only an
-        // id that decodes to empty reports error 3.
+        // A missing response, data, member or id, or an id that decodes to empty, reports error 3.
         if(response != null) {
             if(response.getData() != null) {
                 if(response.getData().getMember() != null) {
@@ -32,16 +31,18 @@ class MemberLookupCallback implements ApiCallback<MemberQuery.MemberResponse> {
                         String decodedMemberId = ResourceUtil.decode(response.getData().getMember().getId());
                         if (TextUtils.isEmpty(decodedMemberId)) {
                             callback.onError(new ApiError(3, "memberid is empty."));
+                            return;
                         }
                         else {
                             core.memberData.setMemberId(decodedMemberId);
                             core.signIn(activity, "", "", loginType, core.getGuestPassword(), "", new MemberIdCallback(this));
+                            return;
                         }
                     }
                 }
             }
         }
-
+        callback.onError(new ApiError(3, "memberid is empty."));
     }
 
     @Override

@@ -29,9 +29,9 @@ class ProfileCallback implements ApiCallback<ProfileQuery.ProfileResponse> {
     @Override
     public void onSuccess(ProfileQuery.ProfileResponse response) {
 
-        // Null data is treated as no member for this profile. The server's member id is decoded
-        // before it is stored.
-        if(response.getData() != null) {
+        // Null data or a null member is treated as no member for this profile. The server's member
+        // id is decoded before it is stored.
+        if(response.getData() != null && response.getData().getMember() != null) {
             core.memberData.setMemberId(ResourceUtil.decode(response.getData().getMember().getId()));
             core.signIn(activity, socialId, accessToken, loginType, "", loginKey, new LastLoginTypeCallback(this));
         }

@@ -169,6 +169,7 @@ public class DialogsTest {
         ApiServer.scheduleWithdrawal(member);
         core.loginAsGuest(activity, "guest", record());
         AlertDialog dialog = awaitAlert(null);
+        assertEquals(1, events.size()); // the login waits for the answer
         press(dialog, AlertDialog.BUTTON_NEGATIVE);
         ApiError cancel = (ApiError) events.get(events.size() - 1);
         assertEquals("Withdraw Cancel", cancel.getMessage());
@@ -177,6 +178,15 @@ public class DialogsTest {
         core.loginAsGuest(activity, "guest", record());
         awaitAlert(dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> events.get(events.size() - 1).equals(member));
+    }
+
+    @Test
+    public void withdrawalAndConsentAnswersThatAreNotJsonReachTheCaller() {
+        LoginResultCallback answer = new LoginResultCallback(core, "", "", "", record(), activity, "guest", "");
+        answer.onError(new ApiError(409, "Conflict"));
+        answer.onError(new ApiError(420, "Unavailable For Legal Reasons"));
+        assertEquals(409, ((ApiError) events.get(0)).getCode());
+        assertEquals(420, ((ApiError) events.get(1)).getCode());
     }
 
     @Test
@@ -214,6 +224,7 @@ public class DialogsTest {
         ok.performClick();
         assertEquals(member, awaitEvent(2));
         assertFalse(dialog.isShowing());
+        assertEquals("guest", core.getChannel()); // the retry signs in with the login's own channel
     }
 
     @Test

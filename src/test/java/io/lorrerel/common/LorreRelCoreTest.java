@@ -236,6 +236,22 @@ public class LorreRelCoreTest {
     }
 
     @Test
+    public void lookupAnswersWithoutAMemberAndAFailedRefreshAfterLinking() throws Exception {
+        setup(null);
+        JSONObject noMember = new JSONObject("{\"data\":{\"member\":null}}");
+        Result<Object> created = call(r -> new ProfileCallback(core, activity, "fb-9", "fb-token", "facebook", "a@example.com", r)
+                .onSuccess(new ProfileQuery.ProfileResponse(noMember)));
+        assertEquals("100001", created.value);
+        assertTrue(core.isLinked("facebook"));
+
+        Result<Object> lookup = call(r -> new MemberLookupCallback(core, r, activity, "thirdparty").onSuccess(new MemberQuery.MemberResponse(noMember)));
+        assertEquals(3, lookup.error.getCode());
+
+        Result<Object> refresh = call(r -> new LinkingSuccessCallback(new LinkingCallback(core, r)).onError(new ApiError(3001, "offline")));
+        assertEquals(3001, refresh.error.getCode());
+    }
+
+    @Test
     public void createLinkingLinksOnceAndRefusesAnAccountLinkedElsewhere() {
         setup(null);
         guest();

@@ -159,7 +159,7 @@ public class CabalActivity extends SDLActivity
 	private String getDeviceIpAddress() {
 		String ip = "";
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (null != cm && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+		if (null != cm && null != cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 			ip = getWifiIp();
 		}
 
@@ -295,7 +295,9 @@ public class CabalActivity extends SDLActivity
 			}
 
 		} catch (Exception e) {
-
+			Log.d("LorreRel PlaypassSDK", "CheckLogin Catch Exception with : " + e);
+			loginCallBackFailed();
+			return;
 		}
 		LorrerelAndRalvitecLogin(md_inmd);
 	}
@@ -1055,15 +1057,15 @@ public class CabalActivity extends SDLActivity
 
 	// 게임 로그를 로그 서버로 전송
 	private class SendLogTask extends AsyncTask<Void, Void, Void> {
-		String logType;
+		String logType = "";
 		int version;
 		int svrGroup;
 		int channel;
 		int charId;
 		int worldId;
 		int dungeonId;
-		String pos;
-		String[] contexts = new String[8];
+		String pos = "";
+		String[] contexts = {"", "", "", "", "", "", "", ""};
 
 		public SendLogTask(String jsonStr) {
 			try {
@@ -1164,7 +1166,7 @@ public class CabalActivity extends SDLActivity
 				parameterBuf.append("&");
 				parameterBuf.append(URLEncoder.encode("pos", "UTF-8"));
 				parameterBuf.append("=");
-				parameterBuf.append(pos);
+				parameterBuf.append(URLEncoder.encode(pos, "UTF-8"));
 
 				for (int i = 0; i < contexts.length; ++i) {
 					parameterBuf.append("&");

@@ -234,14 +234,17 @@ public class AutoLoginActivity extends Activity {
                 sendLoginResult(response, "Guest Login Success");
                 break;
             case "100" :
-                SettingsUtils.writeFileData(split[2],AutoLoginActivity.this);
+                SettingsUtils.writeFileData(response,AutoLoginActivity.this);
+                sendLoginResult(response, "Guest Login");
                 break;
             case "200" :
-                SettingsUtils.writeFileData(split[2],AutoLoginActivity.this);
+                SettingsUtils.writeFileData(response,AutoLoginActivity.this);
+                sendLoginResult(response, "Guest Login");
                 break;
             case "201" :
 
-                SettingsUtils.writeFileData(split[2],AutoLoginActivity.this);
+                SettingsUtils.writeFileData(response,AutoLoginActivity.this);
+                sendLoginResult(response, "Guest Delete Data");
                 break;
 
             case "10001" : //Invalid request parameters

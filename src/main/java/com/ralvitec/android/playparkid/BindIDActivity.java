@@ -574,7 +574,7 @@ public class BindIDActivity extends Activity {
 		{
 			alertLabel.setText(getString(StringIds.bindid_password_failcharacter));
 			alertLabel.setVisibility(View.VISIBLE);
-			BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_border_alert", "drawable", phoneBorder);
+			BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_border_alert", "drawable", emailMode ? emailBorder : phoneBorder);
 			BindIdImageLoader.setImageByName(this, getResources(), "drawable/"+themeKey + orientationKey+"_border_alert", "drawable", passwordBorder);
 			return true;
 		}

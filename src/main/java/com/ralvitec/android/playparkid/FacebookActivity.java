@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -179,6 +178,7 @@ public class FacebookActivity extends Activity {
 			finish();
 		}
 		try {
+			SettingsUtils.writeFileData(resultObj.toString(), this);
 			Log.d("PortalSDK", "Facebook ID : " + error);
 			finish();
 		} catch (Error e) {
@@ -204,17 +204,18 @@ public class FacebookActivity extends Activity {
 		} catch (Exception e) {
 			Log.d("PortalSDK", "Exception with : " + e);
 			finishWithError("Error Exception JSONObject");
+			return;
 		}
 
 		switch (error_code) {
 			case "100":
-				SettingsUtils.writeFileData(temp_result[2], this);
+				SettingsUtils.writeFileData(result, this);
 				break;
 			case "200":
-				SettingsUtils.writeFileData(temp_result[2], this);
+				SettingsUtils.writeFileData(result, this);
 				break;
 			case "201":
-				SettingsUtils.writeFileData(temp_result[2], this);
+				SettingsUtils.writeFileData(result, this);
 				break;
 			case "20003":
 				finishWithError("20003 Authentication failed , please try again later.");
@@ -333,8 +334,7 @@ public class FacebookActivity extends Activity {
 					 en2.hasMoreElements(); ) {
 					InetAddress ia = (InetAddress) en2.nextElement();
 					if (!ia.isLoopbackAddress()) {
-						int addrInt = ia.hashCode();
-						String addrStr = Formatter.formatIpAddress(addrInt);
+						String addrStr = ia.getHostAddress();
 						Log.i("ContentValues", "***** IP=" + addrStr);
 						return addrStr;
 					}

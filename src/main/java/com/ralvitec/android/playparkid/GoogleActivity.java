@@ -1,10 +1,10 @@
 package com.ralvitec.android.playparkid;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -169,6 +169,7 @@ public class GoogleActivity extends Activity {
 			finish();
 		}
 		try {
+			SettingsUtils.writeFileData(resultObj.toString(), this);
 			Log.d("PortalSDK", "Google Signin  : " + error);
 			finish();
 		} catch (Error e) {
@@ -258,21 +259,22 @@ public class GoogleActivity extends Activity {
 		} catch (Exception e) {
 			Log.d("PortalSDK", "Exception with : " + e);
 			finishWithError( e.getMessage());
+			return;
 		}
 
 		String message = "Guest Login";
 
 		switch (error_code) {
 			case "100":
-				SettingsUtils.writeFileData(temp_result[2], this);
+				SettingsUtils.writeFileData(result, this);
 				message ="Guest Login";
 				break;
 			case "200":
-				SettingsUtils.writeFileData(temp_result[2], this);
+				SettingsUtils.writeFileData(result, this);
 				message ="Guest Login";
 				break;
 			case "201":
-				SettingsUtils.writeFileData(temp_result[2], this);
+				SettingsUtils.writeFileData(result, this);
 				message ="Guest Delete Data";
 				break;
 			case "20003":
@@ -284,6 +286,11 @@ public class GoogleActivity extends Activity {
 				try {
 					message ="Google Login Success";
 					Log.d("PortalSDK", "Google Login Success");
+					Intent intent = new Intent(PlaySdkLauncher.activity.getIntent());
+					intent.putExtra("loginCallBack", result);
+					intent.putExtra("LOGIN_INT_KEY", 1);
+					intent.setAction("CheckLogin");
+					startActivity(intent);
 					this.finish();
 				} catch (Error e) {
 					message ="Missing or Null Pointer Function On Unity3d";
@@ -320,8 +327,7 @@ public class GoogleActivity extends Activity {
 					 en2.hasMoreElements(); ) {
 					InetAddress ia = (InetAddress) en2.nextElement();
 					if (!ia.isLoopbackAddress()) {
-						int addrInt = ia.hashCode();
-						String addrStr = Formatter.formatIpAddress(addrInt);
+						String addrStr = ia.getHostAddress();
 						Log.i("ContentValues", "***** IP=" + addrStr);
 						return addrStr;
 					}

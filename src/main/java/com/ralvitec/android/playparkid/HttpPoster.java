@@ -26,7 +26,7 @@ public class HttpPoster {
             StringBuilder result = new StringBuilder();
             for (Map.Entry entry : (Set<Map.Entry>) param.entrySet()) {
                 if (result.length() != 0) result.append('&');
-                Log.d("POST_SEND_PACK", (String) entry.getKey() + "=" + (String) entry.getValue());
+                Log.d("POST_SEND_PACK", entry.getKey() + "=" + entry.getValue());
                 result.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
                 result.append('=');
                 result.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));

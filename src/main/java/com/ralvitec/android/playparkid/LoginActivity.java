@@ -254,7 +254,7 @@ public class LoginActivity extends Activity {
 			alertLabel
 					.setText(getString(StringIds.login_password_failcharacter));
 			alertLabel.setVisibility(View.VISIBLE);
-			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_border_alert", "drawable", borderPhone);
+			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_border_alert", "drawable", emailLoginMode ? borderEmail : borderPhone);
 			LoginImageLoader.setImageByName(this, getResources(), "drawable/" + themePrefix + orientationCode + "_border_alert", "drawable", borderPassword);
 			return true;
 		}
@@ -292,13 +292,13 @@ public class LoginActivity extends Activity {
 				finish();
 				break;
 			case "100":
-				SettingsUtils.writeFileData(output[2], this);
+				SettingsUtils.writeFileData(result, this);
 				break;
 			case "200":
-				SettingsUtils.writeFileData(output[2], this);
+				SettingsUtils.writeFileData(result, this);
 				break;
 			case "201":
-				SettingsUtils.writeFileData(output[2], this);
+				SettingsUtils.writeFileData(result, this);
 				break;
 			case "10001":
 				msg = "Invalid request parameters. : ใส่ค่าที่ต้องการไม่ครบถ้วน";
@@ -409,6 +409,7 @@ public class LoginActivity extends Activity {
 				+ appKey + ":" + partnerCode
 				+ ":" + serviceId + ":" + date + secretKey;
 		String requestKey = SettingsUtils.md5Hex(authKey);
+		LoginActivity.this.appKey = appKey;
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", "guest");

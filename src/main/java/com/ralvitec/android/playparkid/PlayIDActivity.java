@@ -247,7 +247,7 @@ public class PlayIDActivity extends Activity {
         countryCode = "66";
         PlayIdImageLoader.setImageByName(this, getResources(), "drawable/flag_th", "drawable", iconFlag);
 
-        ThemeColors.applyTheme(language);
+        ThemeColors.applyTheme(theme);
 
         loginTypeImage = (ImageView) findViewById(ViewIds.img_typelogin);
         EmailFrame = (FrameLayout) findViewById(ViewIds.fl_email_input);
@@ -261,7 +261,7 @@ public class PlayIDActivity extends Activity {
         loginTypePhoneLabel = (TextView) findViewById(ViewIds.lbl_login_type_phone);
         loginAlertLabel = (TextView) findViewById(ViewIds.lbl_login_alert);
         detailPageLabel = (TextView) findViewById(ViewIds.lbl_DetailPage);
-        setTheme(language);
+        setTheme(theme);
 
         loginTypeEmailFrame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -579,7 +579,7 @@ public class PlayIDActivity extends Activity {
             loginAlertLabel.setVisibility(View.VISIBLE);
 
             String imgBorder = "drawable/" + themeCode + orientationCode +"_border_alert";
-            PlayIdImageLoader.setImageByName(this, getResources(), imgBorder, "drawable", BorderPhone);
+            PlayIdImageLoader.setImageByName(this, getResources(), imgBorder, "drawable", LoginTypeSwapped ? BorderEmail : BorderPhone);
             PlayIdImageLoader.setImageByName(this, getResources(), imgBorder, "drawable", BorderPassword);
             return true;
         }
@@ -607,6 +607,7 @@ public class PlayIDActivity extends Activity {
         } catch (Exception e) {
             Log.d("PlaypassSDK", "Error Exception Extract Nimbus ID Login Data");
             returnErrorResult("Extract Data Exception with : " + e.getMessage());
+            return;
         }
 
         switch (errorcode) {
@@ -617,16 +618,16 @@ public class PlayIDActivity extends Activity {
                 errorMessage = "Login Success";
                 break;
             case "100":
-               SettingsUtils.writeFileData(dataCut[2],this);
+               SettingsUtils.writeFileData(responseText,this);
                 finish();
 
                 break;
             case "200":
-               SettingsUtils.writeFileData(dataCut[2],this);
+               SettingsUtils.writeFileData(responseText,this);
                 finish();
                 break;
             case "201":
-              SettingsUtils.writeFileData(dataCut[2],this);
+              SettingsUtils.writeFileData(responseText,this);
                 finish();
                 break;
             case "10001":

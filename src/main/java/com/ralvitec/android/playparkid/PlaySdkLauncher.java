@@ -2,7 +2,6 @@ package com.ralvitec.android.playparkid;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import java.net.InetAddress;
@@ -28,7 +27,7 @@ public class PlaySdkLauncher {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipaddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipaddress = inetAddress.getHostAddress();
 
                         Log.i("ContentValues", "***** IP="+ ipaddress);
                         return ipaddress;
@@ -45,9 +44,7 @@ public class PlaySdkLauncher {
                                           String secretKey, String theme, String inmd, String sceneName,
                                           String serverType, String masterId, String appKey, String action) {
 
-        if (PlaySdkLauncher.activity == null) {
-            PlaySdkLauncher.activity = activity;
-        }
+        PlaySdkLauncher.activity = activity;
         themeHelper = new ThemeColors();
         getLocalIpAddress();
 
@@ -78,9 +75,7 @@ public class PlaySdkLauncher {
                                            String secretKey, String theme, String inmd, String sceneName,
                                            String serverType) {
 
-        if (PlaySdkLauncher.activity == null) {
-            PlaySdkLauncher.activity = activity;
-        }
+        PlaySdkLauncher.activity = activity;
         themeHelper = new ThemeColors();
         getLocalIpAddress();
         Intent intent = new Intent(PlaySdkLauncher.activity, BindIDActivity.class);
@@ -102,7 +97,7 @@ public class PlaySdkLauncher {
 
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < input.length(); i++) {
-            int c = input.codePointAt(i);
+            int c = input.charAt(i);
             if (c <= 65535) {
                 String frontStr   = Integer.toHexString(c);
                 b.append("\\u");
@@ -129,9 +124,7 @@ public class PlaySdkLauncher {
                                            String secretKey, String theme, String inmd,
                                            String sceneName, String serverType) {
 
-        if (PlaySdkLauncher.activity == null) {
-            PlaySdkLauncher.activity = activity;
-        }
+        PlaySdkLauncher.activity = activity;
         themeHelper = new ThemeColors();
         String g_ipAddress = getLocalIpAddress();
         Intent intent = new Intent(PlaySdkLauncher.activity, PlayIDActivity.class);

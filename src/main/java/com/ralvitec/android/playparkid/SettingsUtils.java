@@ -19,13 +19,13 @@ import java.util.Locale;
 
 public class SettingsUtils {
     /**
-     * openFileOutput in MODE_PRIVATE truncates "FileData", so flushing with nothing written leaves
+     * openFileOutput in MODE_PRIVATE truncates "FileData", so closing it with nothing written leaves
      * the file empty.
      */
     public static void createEmptyFile(Context context) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("FileData", Context.MODE_PRIVATE));
-            outputStreamWriter.flush();
+            outputStreamWriter.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }

@@ -110,6 +110,7 @@ public class SuperAutoActivity extends Activity {
         String strAppkey = appKey;
         if(Objects.equals(strAppkey, "")) {
             showLoginError("Null App Key On Game Config");
+            return;
         }
 
         String strpartnercode = partnerCode;
@@ -151,6 +152,7 @@ public class SuperAutoActivity extends Activity {
 
         }  catch (Exception e) {
             showLoginError("AutoLogin Failed with Exception : " + e.getMessage());
+            return;
         }
 
         /************* LoginStatus CallBack Function **********************/
@@ -163,20 +165,20 @@ public class SuperAutoActivity extends Activity {
                 break;
             case "0":
                 onBackPressed();
-                SettingsUtils.writeFileData(stringsData[2].toString(),SuperAutoActivity.this);
+                SettingsUtils.writeFileData(response,SuperAutoActivity.this);
                 notifyLoginSuccess(response,"Auto Login Success");
 
                 break;
             case "100":
-                SettingsUtils.writeFileData(stringsData[2].toString(),SuperAutoActivity.this);
+                SettingsUtils.writeFileData(response,SuperAutoActivity.this);
                 showLoginError("Guest Login");
                 break;
             case "200":
-                SettingsUtils.writeFileData(stringsData[2].toString(),SuperAutoActivity.this);
+                SettingsUtils.writeFileData(response,SuperAutoActivity.this);
                 showLoginError("Guest Login");
                 break;
             case "201":
-                SettingsUtils.writeFileData(stringsData[2].toString(), SuperAutoActivity.this);
+                SettingsUtils.writeFileData(response, SuperAutoActivity.this);
                 showLoginError("Guest Deleted Data");
                 break;
             case "10001":
@@ -280,6 +282,7 @@ public class SuperAutoActivity extends Activity {
 
         if (extras == null) {
             showLoginError("Null Bundle extras data!");
+            return;
         } else {
             partnerCode = extras.getString("md_partnerCode");
             serviceId = extras.getString("md_serviceID");

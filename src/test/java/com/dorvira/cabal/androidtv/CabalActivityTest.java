@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.webkit.WebView;
@@ -170,6 +171,7 @@ public class CabalActivityTest extends GameSession {
         String[] google = awaitCall("LoginEGMP");
         assertEquals("google", google[0]);
         assertNotEquals(guest[1], google[1]);
+        assertFalse(game.isGooglePlaySigned()); // signed in to Google, not to Firebase
 
         game.loginFacebook();
         answerSignIn(Activity.RESULT_OK, new Intent().putExtra("userId", "f-1").putExtra("token", "ft"));
@@ -411,5 +413,12 @@ public class CabalActivityTest extends GameSession {
         assertEquals("77", log.get("charid"));
         assertEquals("10,20", log.get("pos"));
         assertEquals("h", log.get("context8"));
+
+        // a TV without a Wi-Fi adapter sends a log of two contexts
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        game.sendLog("{\"logType\":\"pve\",\"pos\":\"1\",\"context\":[\"a\",\"b\"],\"version\":3,\"svrgroup\":1,\"channel\":2,\"charId\":77,\"worldId\":5,\"dungeonId\":9}");
+        log = GameLogServer.start().next(10000);
+        assertEquals("b", log.get("context2"));
+        assertEquals("", log.get("context3"));
     }
 }

@@ -1,13 +1,17 @@
 package com.ralvitec.android.playparkid;
 
+import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The checks the screens make on their input and the server's refusals they show or hand back. */
@@ -57,6 +61,60 @@ public class PlayIdErrorPathsTest extends ScreenTest {
         JSONObject error = new JSONObject(SettingsUtils.readFileData(screen));
         assertEquals("ext", error.getString("error_code"));
         assertEquals("Nimbus ID : Back by User", error.getString("errorMessage"));
+    }
+
+    @Test
+    public void aReplyWithCode100IsSavedWholeAndAutoLoginHandsItBack() throws Exception {
+        String reply = "{\"error_code\":\"100\",\"master_id\":\"GUEST.IN1\",\"inmd\":\"%s\",\"user_id\":\"guest1\"}";
+        PlaySdkLauncher.activity = host();
+        AutoLoginActivity auto = open(intent(AutoLoginActivity.class, "Light"), AutoLoginActivity.class);
+        awaitResult(1, "CheckLogin");
+        auto.handleServerResponse(String.format(reply, "IN1"));
+        JSONObject handed = awaitResult(1, "CheckLogin");
+        assertEquals("IN1", handed.getString("inmd"));
+        assertEquals(handed.toString(), SettingsUtils.readFileData(auto));
+
+        PlayIDActivity screen = playId(SECRET);
+        screen.handleLoginResponse(String.format(reply, "IN2"));
+        assertEquals("IN2", new JSONObject(SettingsUtils.readFileData(screen)).getString("inmd"));
+        assertTrue(screen.isFinishing());
+
+        GoogleActivity google = open(intent(GoogleActivity.class, "Light", "md_action", "Google", "g_GGID", "2002"), GoogleActivity.class);
+        awaitResult(1, "CheckLogin");
+        google.handleLoginResponse(String.format(reply, "IN3"));
+        assertEquals("IN3", new JSONObject(SettingsUtils.readFileData(google)).getString("inmd"));
+    }
+
+    @Test
+    public void facebookAndGoogleSaveARefusedLoginForTheGame() throws Exception {
+        PlaySdkLauncher.activity = host();
+        FacebookActivity facebook = open(intent(FacebookActivity.class, "Light", "md_secretKey", "not-the-secret", "f_FBID", "1001",
+                "f_name", "Ann Lee", "f_firstName", "Ann", "f_lastName", "Lee"), FacebookActivity.class);
+        await(facebook::isFinishing);
+        assertEquals("Facebook ID : 20003 Authentication failed , please try again later.",
+                new JSONObject(SettingsUtils.readFileData(facebook)).getString("errorMessage"));
+
+        GoogleActivity google = open(intent(GoogleActivity.class, "Light", "md_secretKey", "not-the-secret", "md_action", "Google",
+                "g_GGID", "2002"), GoogleActivity.class);
+        await(google::isFinishing);
+        assertEquals("Google Signin  : Authentication failed with unexpected result.(20003)",
+                new JSONObject(SettingsUtils.readFileData(google)).getString("errorMessage"));
+    }
+
+    @Test
+    public void superAutoWithoutExtrasHandsBackTheError() throws Exception {
+        PlaySdkLauncher.activity = host();
+        Robolectric.buildActivity(SuperAutoActivity.class).setup();
+        assertEquals("Auto Login : Null Bundle extras data!", awaitResult(0, null).getString("errorMessage"));
+    }
+
+    @Test
+    public void postSendsValuesOfAnyType() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("action", "LOGIN");
+        params.put("serviceid", 315);
+        String reply = HttpPoster.postData("http://127.0.0.1:50500/", params);
+        assertEquals("10001", new JSONObject(reply).getString("error_code"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import java.util.Arrays;
@@ -17,6 +18,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +42,9 @@ public class PlayIdJobsTest extends ScreenTest {
         String phoneMaster = server.addAccount("63912345678", "pw_1");
         String mailMaster = server.addAccount("ann@example.com", "pw_2");
         PlaySdkLauncher.startPlayIdActivity(host(), PARTNER, SERVICE, SECRET, theme, "", "Main", "Test");
-        PlayIDActivity screen = open(launched(), PlayIDActivity.class);
+        Intent start = launched();
+        assertLocalAddress(start.getStringExtra("g_ipAddress"));
+        PlayIDActivity screen = open(start, PlayIDActivity.class);
         assertThemed(screen, theme, true);
 
         pickCountry(screen, 1); // 63,PH
@@ -57,6 +62,10 @@ public class PlayIdJobsTest extends ScreenTest {
         type(screen, ViewIds.txt_Password, "pw_2");
         click(screen, ViewIds.btn_LoginPlayID);
         assertEquals(mailMaster, awaitResult(1, "CheckLogin").getString("master_id"));
+
+        // started with the theme's extra, by no launcher
+        PlayIDActivity.language = null;
+        assertThemed(open(intent(PlayIDActivity.class, theme, "md_action", "PlayID"), PlayIDActivity.class), theme, true);
     }
 
     @Test
@@ -144,10 +153,15 @@ public class PlayIdJobsTest extends ScreenTest {
         JSONObject ok = awaitResult(1, "CheckLogin");
         assertEquals(guest.getString("master_id"), ok.getString("master_id"));
         assertEquals("KEY-2", ok.getString("appKey"));
+        assertEquals(ok.toString(), SettingsUtils.readFileData(screen));
 
-        PlaySdkLauncher.startLoginActivity(host, PARTNER, SERVICE, SECRET, theme, guest.getString("inmd"), "Main",
+        // a second host starts it: the answer goes back to that one
+        Activity second = Robolectric.buildActivity(Activity.class, new Intent().putExtra("host", "second")).setup().get();
+        PlaySdkLauncher.startLoginActivity(second, PARTNER, SERVICE, SECRET, theme, guest.getString("inmd"), "Main",
                 "Test", guest.getString("master_id"), "KEY-1", "true");
         open(launched(), SuperAutoActivity.class);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("second", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("host"));
         JSONObject refused = awaitResult(0, null);
         assertTrue(refused.getString("errorMessage").contains("(20004)"));
     }
@@ -155,18 +169,23 @@ public class PlayIdJobsTest extends ScreenTest {
     @Test
     public void facebookAndGoogleScreensLogInWithTheProfileExtras() throws Exception {
         PlaySdkLauncher.activity = host();
-        Activity facebook = open(intent(FacebookActivity.class, theme, "f_FBID", "1001", "f_FBToken", "tok",
+        FacebookActivity facebook = open(intent(FacebookActivity.class, theme, "f_FBID", "1001", "f_FBToken", "tok",
                 "f_name", "Ann Lee", "f_firstName", "Ann", "f_lastName", "Lee", "f_email", "ann@example.com"),
                 FacebookActivity.class);
         assertThemed(facebook, theme, false);
         JSONObject fb = awaitResult(1, "CheckLogin");
         assertEquals("INFB.1001", fb.getString("master_id"));
         assertEquals("1001", fb.getString("user_id"));
+        assertLocalAddress(facebook.getLocalIpAddress());
 
-        Activity google = open(intent(GoogleActivity.class, theme, "md_action", "Google", "g_GGID", "2002",
+        GoogleActivity google = open(intent(GoogleActivity.class, theme, "md_action", "Google", "g_GGID", "2002",
                 "g_email", "ann@example.com", "g_name", "Ann Lee"), GoogleActivity.class);
         assertThemed(google, theme, false);
-        await(google::isFinishing);
+        JSONObject gg = awaitResult(1, "CheckLogin");
+        assertTrue(gg.getString("master_id").startsWith("INGG."));
+        assertEquals("2002", gg.getString("user_id"));
+        assertTrue(google.isFinishing());
         assertEquals("Google : Google Login Success", ShadowToast.getTextOfLatestToast());
+        assertLocalAddress(google.getLocalIpAddress());
     }
 }

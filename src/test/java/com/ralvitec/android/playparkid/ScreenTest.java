@@ -2,6 +2,7 @@ package com.ralvitec.android.playparkid;
 
 import static testing.Wait.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.stub.PlayIdServer;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,6 +104,11 @@ abstract class ScreenTest {
         click(screen, ViewIds.img_Icon_FlagSelect);
         ListView list = screen.findViewById(ViewIds.list_flag);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The address a screen reports is one of this machine's (loopback's, where it has no other). */
+    static void assertLocalAddress(String ip) throws Exception {
+        assertNotNull(ip, NetworkInterface.getByInetAddress(InetAddress.getByName(ip)));
     }
 
     /**
