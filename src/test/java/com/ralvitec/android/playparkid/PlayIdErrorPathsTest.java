@@ -113,7 +113,7 @@ public class PlayIdErrorPathsTest extends ScreenTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "LOGIN");
         params.put("serviceid", 315);
-        String reply = HttpPoster.postData("http://127.0.0.1:50500/", params);
+        String reply = HttpPoster.postData("http://" + PlaySdkLauncher.testServerAddress() + ":50500/", params);
         assertEquals("10001", new JSONObject(reply).getString("error_code"));
     }
 

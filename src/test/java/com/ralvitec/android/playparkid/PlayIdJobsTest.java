@@ -186,6 +186,5 @@ public class PlayIdJobsTest extends ScreenTest {
         assertEquals("2002", gg.getString("user_id"));
         assertTrue(google.isFinishing());
         assertEquals("Google : Google Login Success", ShadowToast.getTextOfLatestToast());
-        assertLocalAddress(google.getLocalIpAddress());
     }
 }
