@@ -122,18 +122,22 @@ public class LoginManagerTest {
         return awaitOutcome(outcome);
     }
 
+    /** The dialog showing, once it is there. */
+    private static AlertDialog awaitDialog() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** On a device with no login yet the consent dialog comes first; the user agrees to all. */
     private static void agreeToAll() {
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = awaitDialog();
         all(dialog.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The user says no to the dialog showing. */
     private static void refuseDialog() {
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        awaitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
     /** Consent was given on this device before. */
