@@ -7,13 +7,13 @@ import android.os.Build;
 import com.navercorp.nelo2.android.util.Logger;
 
 public class ActivityCallbackRegistrar {
-    public final static boolean isPreIcs = Build.VERSION.SDK_INT < 14 ? true  : false;
+    public final static boolean isPreIcs = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     //변수 초기 설정
     private static boolean debug = false;
     private static String logTag = "[NELO2]";
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void registerPostIcs(Application app, ActivityEventListener listener) {
         LifecycleCallbackForwarder callbacks = new LifecycleCallbackForwarder( listener );
         app.registerActivityLifecycleCallbacks( callbacks );
