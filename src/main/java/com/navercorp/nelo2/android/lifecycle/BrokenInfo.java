@@ -118,7 +118,7 @@ public class BrokenInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeSerializable( throwable );
         parcel.writeInt( resDialogIcon );
         parcel.writeInt( resDialogTitle);
@@ -157,8 +157,8 @@ public class BrokenInfo implements Parcelable {
         }
 
         @Override
-        public BrokenInfo[] newArray(int i) {
-            return new BrokenInfo[i];
+        public BrokenInfo[] newArray(int size) {
+            return new BrokenInfo[size];
         }
     };
 }
