@@ -12,30 +12,30 @@ import java.util.Locale;
  */
 class LoginRunnable implements Runnable {
 
-    final LoginStartListener outer;
+    final LoginStartListener listener;
 
-    LoginRunnable(LoginStartListener outer) {
+    LoginRunnable(LoginStartListener listener) {
         super();
-        this.outer = outer;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        Logger.info("login - " + outer.provider.name());
+        Logger.info("login - " + listener.provider.name());
 
         if (!ResourceUtil.isNetworkAvailable(LorreRelCore.getInstance().getContext())) {
-            outer.callback.onError(new ApiError(3001, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_check_network)));
+            listener.callback.onError(new ApiError(3001, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_check_network)));
         } else if (!LorreRelCore.getInstance().isInitialized()) {
-            outer.callback.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_fail_setup)));
-        } else if (LoginProvider.THIRDPARTYSDK == outer.provider) {
+            listener.callback.onError(new ApiError(1, ResourceUtil.getString(LorreRelCore.getInstance().getContext(), StringIds.common_fail_setup)));
+        } else if (LoginProvider.THIRDPARTYSDK == listener.provider) {
             LorreRelCore.getInstance().showToast("If you want to use 'THIRDPARTYSDK' type, you must use loginByThirdPartySDK api.");
         } else {
             // Guest login goes straight to the core, so it needs no registered channel. Every
             // other provider must have been added with addChannel.
-            if (LoginProvider.GUEST == outer.provider) {
-                LorreRelCore.getInstance().loginAsGuest(outer.activity, outer.provider.name().toLowerCase(Locale.ENGLISH), outer.loginManager.new ChannelLoginHandler(outer.activity, outer.provider, null, outer.callback));
+            if (LoginProvider.GUEST == listener.provider) {
+                LorreRelCore.getInstance().loginAsGuest(listener.activity, listener.provider.name().toLowerCase(Locale.ENGLISH), listener.loginManager.new ChannelLoginHandler(listener.activity, listener.provider, null, listener.callback));
             } else {
-                outer.loginManager.loginWithChannel(outer.activity, outer.provider, new SocialUserInfoCallback(LoginRunnable.this));
+                listener.loginManager.loginWithChannel(listener.activity, listener.provider, new SocialUserInfoCallback(LoginRunnable.this));
             }
         }
     }

@@ -14,28 +14,28 @@ import java.util.Locale;
  * the channel gives no user id.
  */
 class SocialUserInfoCallback implements LoginCallback<UserInfo> {
-    final LoginRunnable outer;
+    final LoginRunnable runnable;
 
-    SocialUserInfoCallback(LoginRunnable outer) {
+    SocialUserInfoCallback(LoginRunnable runnable) {
         super();
-        this.outer = outer;
+        this.runnable = runnable;
     }
 
     @Override
     public void onError(ApiError e) {
-        outer.outer.callback.onError(e);
+        runnable.listener.callback.onError(e);
     }
 
     @Override
     public void onCancel() {
-        outer.outer.callback.onCancel();
+        runnable.listener.callback.onCancel();
     }
 
     @Override
     public void onSuccess(UserInfo userInfo) {
         // Error code 5 is raised here for a channel that reports success without user info.
         if (userInfo == null)
-            outer.outer.callback.onError(new ApiError(5, "userinfo was null"));
+            runnable.listener.callback.onError(new ApiError(5, "userinfo was null"));
         else {
             Logger.info(userInfo.toString());
 
@@ -48,7 +48,7 @@ class SocialUserInfoCallback implements LoginCallback<UserInfo> {
                 TagLogger.log("socialLogin", "userInfo.getUserId() is empty! try to use getSocialId() api - " + LorreRelCore.getInstance().getSocialId() + " - " + LorreRelCore.getInstance().getSocialProvider());
                 username = LorreRelCore.getInstance().getSocialId();
                 String provider = LorreRelCore.getInstance().getSocialProvider();
-                if (!TextUtils.isEmpty(provider) && !outer.outer.provider.name().toLowerCase(Locale.ENGLISH).equals(provider)) {
+                if (!TextUtils.isEmpty(provider) && !runnable.listener.provider.name().toLowerCase(Locale.ENGLISH).equals(provider)) {
                     userinfoEmail = "";
                     try {
                         userinfoEmail = userInfo.getEmail();
@@ -72,9 +72,9 @@ class SocialUserInfoCallback implements LoginCallback<UserInfo> {
                 TagLogger.log("socialLogin", "username empty finally! - " + userinfoEmail);
             }
 
-            String userinfoProvider = outer.outer.provider.name().toLowerCase(Locale.ENGLISH);
+            String userinfoProvider = runnable.listener.provider.name().toLowerCase(Locale.ENGLISH);
 
-            final LoginStartListener r = outer.outer;
+            final LoginStartListener r = runnable.listener;
             // The plugin route needs both a non-empty plugin URL and the plugin flag. Otherwise
             // linkByUser is used.
             if (!TextUtils.isEmpty(LorreRelCore.getInstance().getPluginUrl()) && LorreRelCore.getInstance().isPluginEnabled()) {

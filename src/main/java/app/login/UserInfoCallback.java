@@ -8,24 +8,24 @@ import io.lorrerel.common.Callback;
  * path. Code 2007 also triggers a logout.
  */
 class UserInfoCallback implements Callback<UserInfo> {
-    final LoginAfterAgreementCallback outer;
+    final LoginAfterAgreementCallback parent;
 
-    UserInfoCallback(LoginAfterAgreementCallback outer) {
+    UserInfoCallback(LoginAfterAgreementCallback parent) {
         super();
-        this.outer = outer;
+        this.parent = parent;
     }
 
     @Override
     public void onError(ApiError e) {
         // The logout outcome is ignored, and the failure below is reported either way.
         if (e.getCode() == 2007)
-            outer.loginManager.logout(outer.activity, new NoOpLogoutCallback(this));
+            parent.loginManager.logout(parent.activity, new NoOpLogoutCallback(this));
 
-        outer.callback.onError(e);
+        parent.callback.onError(e);
     }
 
     @Override
     public void onSuccess(UserInfo userInfo) {
-        outer.callback.onSuccess(userInfo);
+        parent.callback.onSuccess(userInfo);
     }
 }
