@@ -35,7 +35,7 @@ class LinkAccountRunnable implements Runnable {
         else {
             // Goes through loginWithChannel, so a still-valid channel session is reused instead of
             // prompting again.
-            loginManager.loginWithChannel(activity, provider, new LinkUserInfoCallback(LinkAccountRunnable.this));
+            loginManager.loginWithChannel(activity, provider, new LinkUserInfoCallback(this));
         }
     }
 }

@@ -32,6 +32,6 @@ class LinkUserInfoCallback implements LoginCallback<UserInfo> {
         Logger.info(userInfo.toString());
 
         // The provider is sent as its lower-case enum name.
-        LorreRelCore.getInstance().createLinking(userInfo.getUserId(), "", runnable.provider.name().toLowerCase(Locale.ENGLISH), userInfo.getEmail(), new LinkResultListener(LinkUserInfoCallback.this, userInfo));
+        LorreRelCore.getInstance().createLinking(userInfo.getUserId(), "", runnable.provider.name().toLowerCase(Locale.ENGLISH), userInfo.getEmail(), new LinkResultListener(this, userInfo));
     }
 }

@@ -34,6 +34,6 @@ class LoginAfterAgreementCallback implements LoginCallback<String> {
 
     @Override
     public void onSuccess(String s) {
-        loginManager.fetchUserInfo(activity, provider, new UserInfoCallback(LoginAfterAgreementCallback.this));
+        loginManager.fetchUserInfo(activity, provider, new UserInfoCallback(this));
     }
 }

@@ -35,7 +35,7 @@ class LoginRunnable implements Runnable {
             if (LoginProvider.GUEST == listener.provider) {
                 LorreRelCore.getInstance().loginAsGuest(listener.activity, listener.provider.name().toLowerCase(Locale.ENGLISH), listener.loginManager.new ChannelLoginHandler(listener.activity, listener.provider, null, listener.callback));
             } else {
-                listener.loginManager.loginWithChannel(listener.activity, listener.provider, new SocialUserInfoCallback(LoginRunnable.this));
+                listener.loginManager.loginWithChannel(listener.activity, listener.provider, new SocialUserInfoCallback(this));
             }
         }
     }
