@@ -188,8 +188,7 @@ public class LoginManager {
     }
 
     public void linkAccount(@NonNull Activity activity, @NonNull LoginProvider loginProvider, @NonNull LoginCallback callback) {
-        Runnable createLinkingRunnable = new LinkAccountRunnable(this, loginProvider, callback, activity);
-        LorreRelCore.getInstance().executeRequest(createLinkingRunnable);
+        LorreRelCore.getInstance().executeRequest(new LinkAccountRunnable(this, loginProvider, callback, activity));
     }
 
     public void setGpgEnabled(boolean enabled) {
@@ -241,8 +240,7 @@ public class LoginManager {
      * Consent is checked first, and LoginStartListener only continues on its success.
      */
     public void login(@NonNull final Activity activity, @NonNull final LoginProvider loginProvider, @NonNull final LoginCallback callback) {
-        final Callback agreeChecked = new LoginStartListener(this, loginProvider, callback, activity);
-        checkAgreement(activity, agreeChecked);
+        checkAgreement(activity, new LoginStartListener(this, loginProvider, callback, activity));
     }
 
     /**

@@ -36,7 +36,6 @@ class LoginStartListener implements Callback<String> {
 
     @Override
     public void onSuccess(String s) {
-        Runnable runnable = new LoginRunnable(this);
-        LorreRelCore.getInstance().executeRequest(runnable);
+        LorreRelCore.getInstance().executeRequest(new LoginRunnable(this));
     }
 }
