@@ -138,11 +138,11 @@ public class AppleSignInProvider implements LoginChannel {
 	 * Logout
 	 */
 	@Override
-	public void logout(Activity activity, @NonNull Callback ignoreCallback) {
+	public void logout(Activity activity, @NonNull Callback callback) {
 		Logger.trace("doLogout");
 		// Clears only the locally stored record, and the callback receives an empty string.
 		PrefsUtil.remove(LorreRelCore.getInstance().getContext(), "name_gamepotcommon", "key_applesignin_userinfo");
-		if(ignoreCallback != null) ignoreCallback.onSuccess("");
+		if(callback != null) callback.onSuccess("");
 	}
 
 	@Override
