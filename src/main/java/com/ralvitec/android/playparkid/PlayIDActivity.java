@@ -56,7 +56,7 @@ public class PlayIDActivity extends Activity {
     private String appKey;
     String countryCode;
 
-    public static String themeCode, language, partnerCode, serviceID, action, theme,ServerType, secretKey,orientationCode;
+    public static String themeCode, defaultTheme, partnerCode, serviceID, action, theme,ServerType, secretKey,orientationCode;
     String serverUrl;
     public static String responseData;
     TextView SignUpLabel, forgotPasswordLabel ,ServerLabel,SplitPanelLabel;
@@ -82,8 +82,8 @@ public class PlayIDActivity extends Activity {
 
         }
 
-        if (language == null) {
-            language ="Light";
+        if (defaultTheme == null) {
+            defaultTheme ="Light";
         }
         if (theme.equals("Light")) {
             themeCode = "l";
@@ -444,12 +444,12 @@ public class PlayIDActivity extends Activity {
         PlayIdImageLoader.setImageByName(this, getResources(), imgBorder, "drawable", BorderPassword);
     }
 
-    public void setTheme(String LanguageSwap) {
-        if (LanguageSwap.equals("Light")) {
+    public void setTheme(String themeName) {
+        if (themeName.equals("Light")) {
             themeCode = "l";
             ThemeColors.applyTheme("Light");
             applyTheme();
-        } else if (LanguageSwap.equals("Dark")) {
+        } else if (themeName.equals("Dark")) {
             themeCode = "d";
             ThemeColors.applyTheme("Dark");
             applyTheme();

@@ -137,7 +137,7 @@ public class PlaySdkLauncher {
         intent.putExtra("g_ipAddress",g_ipAddress);
         intent.putExtra("md_action","PlayID");
 
-        PlayIDActivity.language = theme;
+        PlayIDActivity.defaultTheme = theme;
         themeHelper.applyTheme(theme);
 
 

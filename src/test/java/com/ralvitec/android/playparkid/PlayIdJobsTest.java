@@ -64,7 +64,7 @@ public class PlayIdJobsTest extends ScreenTest {
         assertEquals(mailMaster, awaitResult(1, "CheckLogin").getString("master_id"));
 
         // started with the theme's extra, by no launcher
-        PlayIDActivity.language = null;
+        PlayIDActivity.defaultTheme = null;
         assertThemed(open(intent(PlayIDActivity.class, theme, "md_action", "PlayID"), PlayIDActivity.class), theme, true);
     }
 
