@@ -240,7 +240,7 @@ public class BindIDActivity extends Activity {
 
 		bindButton = (Button)findViewById(ViewIds.btn_BindPlayID);
 		cancelButton = (Button)findViewById(ViewIds.btn_CancleBindPlayID);
-		ImageView claceIcon = (ImageView)findViewById(ViewIds.btn_CancleBindPlayID_BG);
+		ImageView cancelIcon = (ImageView)findViewById(ViewIds.btn_CancleBindPlayID_BG);
 
 		backButton = (Button)findViewById(ViewIds.btn_Back);
 

@@ -84,7 +84,7 @@ public class FacebookActivity extends Activity {
 		RelativeLayout containerLayout = (RelativeLayout)findViewById(getResources().getIdentifier("layout/activity_face_" + themeSuffix, "layout", getPackageName()));;
 		SettingsUtils.applySavedLanguage(this);
 
-		ImageView backgrounImageView = (ImageView) this.findViewById(ViewIds.mainBackground);
+		ImageView backgroundImageView = (ImageView) this.findViewById(ViewIds.mainBackground);
 
 		loadingFrame = (RelativeLayout) this.findViewById(ViewIds.frame_loading);
 		processDone = (RelativeLayout)findViewById(ViewIds.process_done);

@@ -83,7 +83,7 @@ public class GoogleActivity extends Activity {
 		RelativeLayout containerLayout = (RelativeLayout)findViewById(getResources().getIdentifier("layout/activity_autologin_" + themeSuffix, "layout", getPackageName()));
 		SettingsUtils.applySavedLanguage(this);
 
-		ImageView backgrounImageView = (ImageView) this.findViewById(ViewIds.mainBackground);
+		ImageView backgroundImageView = (ImageView) this.findViewById(ViewIds.mainBackground);
 
 		loadingFrame = (RelativeLayout) this.findViewById(ViewIds.frame_loading);
 

@@ -49,7 +49,7 @@ public class PlayIDActivity extends Activity {
     TextView loginTypeEmailLabel, loginTypePhoneLabel , loginAlertLabel , detailPageLabel;
     FrameLayout loginTypeEmailFrame, loginTypePhoneFrame,EmailFrame,PhoneFrame;
     ImageView background, loginTypeImage,
-            iconEmail, iconPhone, iconPassword, loiginLock;
+            iconEmail, iconPhone, iconPassword, loadingLock;
     //Flag Image
     ImageView iconFlag ,iconFlagSelect, flagCloseButton;
     RelativeLayout frameFlag;
@@ -173,7 +173,7 @@ public class PlayIDActivity extends Activity {
         loginPlayIDButton = (Button) findViewById(ViewIds.btn_LoginPlayID);
         ImageView LoginPlayIDBGButton = (ImageView) findViewById(ViewIds.btn_LoginPlayID_BG);
         LoadingFrame = (RelativeLayout) findViewById(ViewIds.frame_loading);
-        loiginLock = (ImageView) findViewById(ViewIds.img_loading_lock);
+        loadingLock = (ImageView) findViewById(ViewIds.img_loading_lock);
         ProgressBar progress = (ProgressBar) findViewById(ViewIds.pg_Loading_Login);
         emailInput = (EditText) findViewById(ViewIds.txt_Email);
         phoneInput = (EditText) findViewById(ViewIds.txt_Phone);
@@ -281,7 +281,7 @@ public class PlayIDActivity extends Activity {
             }
         });
 
-        loiginLock.setOnClickListener(new View.OnClickListener() {
+        loadingLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -393,7 +393,7 @@ public class PlayIDActivity extends Activity {
 
     }
 
-    public void returnErrorResult(String fallingMessage) {
+    public void returnErrorResult(String failureMessage) {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
         String dat = df.format(c.getTime());
@@ -408,7 +408,7 @@ public class PlayIDActivity extends Activity {
             json.put("date", dat);
             json.put("key", "");
             json.put("isGuest", "false");
-            json.put("errorMessage", "Nimbus ID : " + fallingMessage);
+            json.put("errorMessage", "Nimbus ID : " + failureMessage);
 
         } catch (
                 JSONException e
@@ -422,7 +422,7 @@ public class PlayIDActivity extends Activity {
 
         try {
             SettingsUtils.writeFileData(json.toString(), this);
-            Log.d("PlaypassSDK", "Nimbus ID : " + fallingMessage);
+            Log.d("PlaypassSDK", "Nimbus ID : " + failureMessage);
             finish();
         } catch (Error ex) {
             Log.d("PlaypassSDK", "Nimbus ID Missing or Null Pointer Function On Unity3d");
