@@ -112,7 +112,7 @@ public class AutoLoginActivity extends Activity {
     }
 
 
-    public void onLoginError(String errorCode, String errorMessage) {
+    public void onLoginError(String response, String errorMessage) {
 
         try
         {
@@ -333,11 +333,11 @@ public class AutoLoginActivity extends Activity {
     }
 
 	//HTTP Connection
-    public void sendRequest(String paramString, HashMap data) {
-        startRequest(baseUrl + paramString, data);
+    public void sendRequest(String path, HashMap data) {
+        startRequest(baseUrl + path, data);
     }
-    public void startRequest(String baseUrl, HashMap reqParams) {
-        (new AutoLoginActivity.LoginRequestTask(baseUrl, reqParams)).execute(new String[0]);
+    public void startRequest(String url, HashMap reqParams) {
+        (new AutoLoginActivity.LoginRequestTask(url, reqParams)).execute(new String[0]);
     }
 
     public AutoLoginActivity() {

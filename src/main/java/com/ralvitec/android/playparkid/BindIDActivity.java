@@ -650,8 +650,8 @@ public class BindIDActivity extends Activity {
 	{
 		Pattern pattern;
 		Matcher matcher;
-		final String PASSWORD_PATTERN = "\\d{1,15}";
-		pattern = Pattern.compile(PASSWORD_PATTERN);
+		final String PHONE_PATTERN = "\\d{1,15}";
+		pattern = Pattern.compile(PHONE_PATTERN);
 		matcher = pattern.matcher(phone);
 		return matcher.matches();
 	}

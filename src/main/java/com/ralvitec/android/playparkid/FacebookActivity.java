@@ -255,8 +255,8 @@ public class FacebookActivity extends Activity {
 	}
 
 	public void postToPath(String addr, HashMap params) {
-		String sb = this.baseUrl + addr;
-		executeRequest(sb, params);
+		String url = this.baseUrl + addr;
+		executeRequest(url, params);
 
 	}
 
@@ -346,8 +346,8 @@ public class FacebookActivity extends Activity {
 			return null;
 	}
 
-	public void executeRequest(String resourcePath, HashMap params){
-		FacebookLoginTask task = new FacebookLoginTask(resourcePath, params);
+	public void executeRequest(String url, HashMap params){
+		FacebookLoginTask task = new FacebookLoginTask(url, params);
 		task.execute();
 
 	}

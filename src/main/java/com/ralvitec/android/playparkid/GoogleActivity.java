@@ -315,8 +315,8 @@ public class GoogleActivity extends Activity {
 	}
 
 	public void postToPath(String addr, HashMap params) {
-		String sb = this.baseUrl + addr;
-		executeRequest(sb, params);
+		String url = this.baseUrl + addr;
+		executeRequest(url, params);
 
 	}
 	public String getLocalIpAddress() {
@@ -339,8 +339,8 @@ public class GoogleActivity extends Activity {
 		return null;
 	}
 
-	public void executeRequest(String resourcePath, HashMap params){
-		GoogleLoginTask task = new GoogleLoginTask(resourcePath, params);
+	public void executeRequest(String url, HashMap params){
+		GoogleLoginTask task = new GoogleLoginTask(url, params);
 		task.execute();
 
 	}

@@ -788,10 +788,10 @@ public class PlayIDActivity extends Activity {
                     finish();
                 }
 
-                String IMD = DeviceIdHelper.getDeviceId(this);
+                String deviceId = DeviceIdHelper.getDeviceId(this);
 
                 String password = SettingsUtils.md5Hex(passwordInput.getText().toString());
-                appKey = IMD + since1970.toString();
+                appKey = deviceId + since1970.toString();
 
                 String partnercode = partnerCode;
                 String hashString = id + ":" + password + ":" + appKey + ":" + partnercode + ":" + serviceID + ":" + date + secretKey;
