@@ -65,7 +65,7 @@ public class AutoLoginActivity extends Activity {
         Log.d("PlaypassSDK", "CheckGuestLogin");
 
         //게스트 로그인 저장하는 SharedPreferences 설정
-        SharedPreferences prefs =  getSharedPreferences("RalvitecSDK_SharedPref",0);
+        SharedPreferences prefs =  getSharedPreferences("RalvitecSDK_SharedPref", MODE_PRIVATE);
         boolean isGuestLoggedIn = prefs.getBoolean("ppid_isGuestLoggedIn", false);
         if (isGuestLoggedIn == false) {
             // 비회원 로그인 하지 않은경우
@@ -204,7 +204,7 @@ public class AutoLoginActivity extends Activity {
             // 로그인 성공 시 게스트 로그인 정보 저장
             if(errorCode.equals("0") == true) {
 
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("RalvitecSDK_SharedPref", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("RalvitecSDK_SharedPref", MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor = settings.edit();
 
                 prefEditor.clear();
@@ -392,7 +392,7 @@ public class AutoLoginActivity extends Activity {
         ImageView mainBg = (ImageView)findViewById(ViewIds.mainBackground);
         loadingFrame = (RelativeLayout)findViewById(ViewIds.frame_loading);
 
-        this.getWindow().getDecorView().setSystemUiVisibility(4);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         Log.d("PlaypassSDK","SV."+serverType);
         if(serverType.equals("Live")) {
