@@ -149,7 +149,7 @@ public class AutoLoginActivity extends Activity {
         SimpleDateFormat simpleDate = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
         String date =  simpleDate.format(calendar.getTime());
         String error_code = "ext";
-        String uuid = DeviceIdHelper.getUuid(this);
+        String uuid = DeviceIdHelper.getDeviceId(this);
         JSONObject errorGuestID = new JSONObject();
         try {
 
@@ -305,7 +305,7 @@ public class AutoLoginActivity extends Activity {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDate = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss",Locale.ENGLISH);
         date =  simpleDate.format(calendar.getTime());
-        String value = DeviceIdHelper.getUuid(this);
+        String value = DeviceIdHelper.getDeviceId(this);
         value = value +date;
         appKey = value;
         partnerCode = AutoLoginActivity.partnerCode;

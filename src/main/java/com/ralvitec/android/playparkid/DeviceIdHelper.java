@@ -14,8 +14,4 @@ public final class DeviceIdHelper {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes()).toString().toUpperCase();
     }
-
-    public static String getUuid(Context context) {
-        return getDeviceId(context);
-    }
 }

@@ -53,7 +53,7 @@ public class SuperAutoActivity extends Activity {
             loginCallBackjObj.put("inmd","");
             loginCallBackjObj.put("master_id","");
             loginCallBackjObj.put("user_id", "");
-            loginCallBackjObj.put("uuid", DeviceIdHelper.getUuid(this));
+            loginCallBackjObj.put("uuid", DeviceIdHelper.getDeviceId(this));
             loginCallBackjObj.put("date",strCurrentTime);
             loginCallBackjObj.put("key","");
             loginCallBackjObj.put("isGuest","true");
@@ -102,7 +102,7 @@ public class SuperAutoActivity extends Activity {
         Calendar currentTime = Calendar.getInstance();
         SimpleDateFormat postdate_format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
         String strCurrentTime = postdate_format.format(currentTime.getTime());
-        DeviceIdHelper.getUuid(SuperAutoActivity.this);
+        DeviceIdHelper.getDeviceId(SuperAutoActivity.this);
 
         String strserviceID = serviceId;
         String strMasterID = masterId;
