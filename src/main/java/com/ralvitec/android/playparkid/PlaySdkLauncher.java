@@ -99,22 +99,22 @@ public class PlaySdkLauncher {
         for (int i = 0; i < input.length(); i++) {
             int c = input.charAt(i);
             if (c <= 65535) {
-                String frontStr   = Integer.toHexString(c);
+                String hex = Integer.toHexString(c);
                 b.append("\\u");
-                for (int j = 0; j < (4 - frontStr.length()); j++) {
+                for (int j = 0; j < (4 - hex.length()); j++) {
                     b.append("0");
                 }
-                b.append(frontStr);
+                b.append(hex);
             } else {
                 // if character is exceeds 2 bytes then it is stored as 4 byte
                 // in java char. So, we need to increment i by one
                 i++;
-                String frontStr   = Integer.toHexString(c);
+                String hex = Integer.toHexString(c);
                 b.append("\\u");
-                for (int j = 0; j < 4 - frontStr.length(); j++) {
+                for (int j = 0; j < 4 - hex.length(); j++) {
                     b.append("0");
                 }
-                b.append(frontStr);
+                b.append(hex);
             }
         }
         return b.toString();
