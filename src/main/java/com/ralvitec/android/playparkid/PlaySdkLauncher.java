@@ -98,7 +98,7 @@ public class PlaySdkLauncher {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < input.length(); i++) {
             int c = input.charAt(i);
-            if (c <= 65535) {
+            if (c <= Character.MAX_VALUE) {
                 String hex = Integer.toHexString(c);
                 b.append("\\u");
                 for (int j = 0; j < (4 - hex.length()); j++) {
