@@ -93,7 +93,6 @@ public class CabalActivityTest extends GameSession {
         return game.popupWindow.getContentView().findViewById(id);
     }
 
-    // job 1
     @Test
     public void firstRunAsksConsentStoresTheAgreementAndSendsThePushChoices() {
         startAndAgree();
@@ -157,7 +156,6 @@ public class CabalActivityTest extends GameSession {
         assertTrue(CabalJNI.calls().containsAll(List.of("OnCabalActivityPause[]", "OnCabalActivityStop[]")));
     }
 
-    // job 2
     @Test
     public void eachProviderLogsTheMemberIntoTheEngine() throws Exception {
         startAndAgree();
@@ -220,7 +218,6 @@ public class CabalActivityTest extends GameSession {
         assertEquals(game.getString(R.string.popup_apkupdate_title), popupText(R.id.popup_apkupdate_title).getText().toString());
     }
 
-    // job 3
     @Test
     public void thirdPartyLoginGoesThroughThePlayIdScreen() throws Exception {
         startAndAgree();
@@ -256,7 +253,6 @@ public class CabalActivityTest extends GameSession {
         assertFalse(CabalActivity.tryRalviTecLogin);
     }
 
-    // job 4
     @Test
     public void syncThirdPartyBindsTheSavedGameAccountAndLogsItIn() throws Exception {
         startAndAgree();
@@ -312,7 +308,6 @@ public class CabalActivityTest extends GameSession {
         assertEquals("mismatch", awaitCall("AccountSyncResult")[0]);
     }
 
-    // job 5
     @Test
     public void logoutSignsOutAndForgetsThePlayIdLogin() throws Exception {
         startAndAgree();
@@ -323,7 +318,6 @@ public class CabalActivityTest extends GameSession {
         assertEquals("", SettingsUtils.readFileData(game));
     }
 
-    // job 6
     @Test
     public void itemCostsAndPurchasesReachTheEngine() {
         startAndAgree();
@@ -344,7 +338,6 @@ public class CabalActivityTest extends GameSession {
         assertEquals("", awaitCall("PaymentPurchaseResult")[0]);
     }
 
-    // job 7
     @Test
     public void aCouponIsRedeemedOnce() {
         startAndAgree();
@@ -357,7 +350,6 @@ public class CabalActivityTest extends GameSession {
         assertEquals("false", awaitCall("NotyCouponRequest")[0]);
     }
 
-    // job 8
     @Test
     public void aLocalPushIsScheduledAndCancelledById() {
         start(null);
@@ -369,7 +361,6 @@ public class CabalActivityTest extends GameSession {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
-    // job 9
     @Test
     public void noticeAndWebPageOpenInDialogs() {
         startAndAgree();
