@@ -186,9 +186,8 @@ public class CabalActivity extends SDLActivity
 		if (null != wifiManager && wifiManager.isWifiEnabled()) {
 			WifiInfo connInfo = wifiManager.getConnectionInfo();
 			int ipAddress = connInfo.getIpAddress();
-			String ipString = (ipAddress & 0xff) + "." + (ipAddress >> 8 & 0xff) + "."
+			return (ipAddress & 0xff) + "." + (ipAddress >> 8 & 0xff) + "."
 					+ (ipAddress >> 16 & 0xff) + "." + (ipAddress >> 24 & 0xff);
-			return ipString;
 		}
 		return "";
 	}
@@ -807,7 +806,6 @@ public class CabalActivity extends SDLActivity
 
 		super.onCreate(savedInstanceState);
 		LoginProvider lastLoginType = LoginManager.getInstance().getLastLoginType();
-		final LoginProvider loginProvider = lastLoginType;
 
 		tryRalviTecLogin = false;
 
@@ -845,7 +843,7 @@ public class CabalActivity extends SDLActivity
 				@Override
 				public void onSuccess(UserInfo userInfo) {
 					Log.v("LorreRel", "autoLogin onSuccess");
-					CabalJNI.CallVoidFuncSSS("LoginEGMP", CovertLoginTypeToString(loginProvider), userInfo.getMemberId(), userInfo.getToken());
+					CabalJNI.CallVoidFuncSSS("LoginEGMP", CovertLoginTypeToString(lastLoginType), userInfo.getMemberId(), userInfo.getToken());
 				}
 
 				@Override
@@ -1272,12 +1270,11 @@ public class CabalActivity extends SDLActivity
 	}
 
 	public void showWebViewReal(String url) {
-		final String linkurl = url;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				boolean showCloseButton = true;
-				LorreRelCore.getInstance().openWebViewWithBack(CabalActivity.this, linkurl, showCloseButton);
+				LorreRelCore.getInstance().openWebViewWithBack(CabalActivity.this, url, showCloseButton);
 			}
 		});
 	}
