@@ -277,18 +277,18 @@ public class CabalActivity extends SDLActivity
 	// 로그인 결과 확인 함수
 	public void CheckLogin(String loginCallBack) {
 		try {
-			JSONObject json2 = new JSONObject(loginCallBack);
-			String error_cord = json2.getString("error_code");
-			md_Guest = json2.getString("isGuest");
-			md_appKey = json2.getString("appKey");
-			md_inmd = json2.getString("inmd");
-			md_masterID = json2.getString("master_id");
+			JSONObject json = new JSONObject(loginCallBack);
+			String errorCode = json.getString("error_code");
+			md_Guest = json.getString("isGuest");
+			md_appKey = json.getString("appKey");
+			md_inmd = json.getString("inmd");
+			md_masterID = json.getString("master_id");
 
-			if (error_cord.equals("0")) {
+			if (errorCode.equals("0")) {
 				md_isLogin = "true";
 				md_Guest.equals("true");
 
-				SettingsUtils.writeFileData(json2.toString(), CabalActivity.this);
+				SettingsUtils.writeFileData(json.toString(), CabalActivity.this);
 			} else {
 				md_isLogin = "false";
 			}
@@ -314,9 +314,9 @@ public class CabalActivity extends SDLActivity
 		return "guest";
 	}
 
-	public void LorrerelAndRalvitecLogin(String imnd) {
+	public void LorrerelAndRalvitecLogin(String inmd) {
 
-		LoginManager.getInstance().loginByThirdPartySdk(CabalActivity.this, imnd, new LoginStatusCallback<UserInfo>() {
+		LoginManager.getInstance().loginByThirdPartySdk(CabalActivity.this, inmd, new LoginStatusCallback<UserInfo>() {
 			@Override
 			public void onCancel() {
 				Log.v("LorreRel", "PlaypassSDK autoLogin onCancel");
@@ -476,7 +476,7 @@ public class CabalActivity extends SDLActivity
 
 		manager.requestReviewFlow().addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
-				manager.launchReviewFlow(this, task.getResult()).addOnCompleteListener(task3 -> {
+				manager.launchReviewFlow(this, task.getResult()).addOnCompleteListener(launchTask -> {
 					editor.putLong("lastReviewDisplayTime", nowTime);
 					editor.putInt("numberOfReviewsDisplayed", numberOfReviewsDisplayed + 1);
 					editor.commit();
