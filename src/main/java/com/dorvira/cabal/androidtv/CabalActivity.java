@@ -791,7 +791,7 @@ public class CabalActivity extends SDLActivity
 		File internalFile = new File(InternalConfig.getBaseDir(), "internal.xml");
 		InternalConfig.getInstance().load(internalFile);
 
-		if (CabalLauncherActivity.apiLevel >= 19) {
+		if (CabalLauncherActivity.apiLevel >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			final View decorView = getWindow().getDecorView();
 			decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -1458,7 +1458,7 @@ public class CabalActivity extends SDLActivity
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (CabalLauncherActivity.apiLevel >= 19) {
+		if (CabalLauncherActivity.apiLevel >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (hasFocus) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			}
