@@ -1092,7 +1092,7 @@ public class LorreRelCore {
 
         // This request code goes to the web view dialog only when one has been opened. In that
         // case the method returns before the branches below.
-        if (reqCode == 21594 && webViewDialog != null) {
+        if (reqCode == WebViewDialog.FILE_CHOOSER_REQUEST && webViewDialog != null) {
             webViewDialog.onActivityResult(reqCode, resultCode, intent);
             return;
         }

@@ -156,10 +156,10 @@ public class DialogsTest {
         WebView webView = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
         ValueCallback<Uri[]> picked = uris -> events.add(uris);
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, picked, new Params()));
-        assertEquals(21594, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(WebViewDialog.FILE_CHOOSER_REQUEST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         Uri file = Uri.parse("content://media/picture/7");
-        core.onActivityResult(21594, Activity.RESULT_OK, new Intent().setData(file));
+        core.onActivityResult(WebViewDialog.FILE_CHOOSER_REQUEST, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, ((Uri[]) events.get(0))[0]);
     }
 
