@@ -94,7 +94,7 @@ public class LocaleHelper {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context updateResources(Context context, Locale locale) {
         Log.d(TAG, "updateResources - " + locale.getLanguage() + ", " + locale.getCountry());
         Locale.setDefault(locale);

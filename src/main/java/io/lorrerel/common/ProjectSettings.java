@@ -15,7 +15,7 @@ class ProjectSettings {
     static final String CHANNEL_ID = "lorrerel_push_default_channel";
 
     static void apply(Context context, String projectId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     ResourceUtil.getString(context, StringIds.lorrerel_push_default_channel), NotificationManager.IMPORTANCE_DEFAULT));
