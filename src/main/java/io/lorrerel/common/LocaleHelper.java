@@ -13,7 +13,7 @@ import android.util.Log;
 import java.util.Locale;
 
 public class LocaleHelper {
-    private static final String TAG = "k0";
+    private static final String TAG = "LocaleHelper";
     /**
      * This reads a stored tag of the form "lang" or "lang-COUNTRY". The default is built from
      * defaultLocale, so en_US gives "en-US".
