@@ -17,12 +17,11 @@ class AdidCallback implements AdidListener {
         }
         // When isDnt is set, an empty string replaces the advertising id, both locally and in the
         // server update. The update's result is ignored.
-        String fixedAdid = adidCode;
         if (loginCallback.core.memberData != null) {
-            loginCallback.core.memberData.setAdid(fixedAdid);
+            loginCallback.core.memberData.setAdid(adidCode);
         }
 
-        loginCallback.core.apiClient.updateAdid(loginCallback.core.projectId, fixedAdid, new ApiCallback<DeviceUpdateQuery.SimpleResponse>() {
+        loginCallback.core.apiClient.updateAdid(loginCallback.core.projectId, adidCode, new ApiCallback<DeviceUpdateQuery.SimpleResponse>() {
             @Override
             public void onSuccess(DeviceUpdateQuery.SimpleResponse result) {}
             @Override

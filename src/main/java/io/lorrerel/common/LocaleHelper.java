@@ -58,11 +58,10 @@ public class LocaleHelper {
      */
     @Deprecated
     public static Context applyLocale(Context context) {
-        Context ctx = context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return updateResources(context, getPersistedLocale(ctx, Locale.getDefault()));
+            return updateResources(context, getPersistedLocale(context, Locale.getDefault()));
         } else {
-            updateResourcesLegacy(context, getPersistedLocale(ctx, Locale.getDefault()));
+            updateResourcesLegacy(context, getPersistedLocale(context, Locale.getDefault()));
             return context;
         }
     }

@@ -2206,8 +2206,6 @@ public class LorreRelCore {
             }
         }
 
-        final boolean finalCheckDate = checkDate;
-
         apiClient.fetchNotice(projectId, store.name().toLowerCase(Locale.ENGLISH), new ApiCallback<NoticeQuery.NoticeResponse>() {
             @Override
             public void onError(ApiError error) {
@@ -2219,7 +2217,7 @@ public class LorreRelCore {
                 // When there are no notices, or the request fails, nothing is shown and the
                 // listener is not called.
                 if (result != null && result.notices() != null && result.notices().count() > 0) {
-                    NoticeDialog dialog = new NoticeDialog(activity, result.notices(), finalCheckDate, listener);
+                    NoticeDialog dialog = new NoticeDialog(activity, result.notices(), checkDate, listener);
                     dialog.show();
                 } else {
                     Logger.info("There is nothing to show.");
