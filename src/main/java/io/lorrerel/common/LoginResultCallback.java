@@ -178,7 +178,7 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
             String resMsgStr = error.getMessage();
             core.memberData.setToken(resMsgStr);
 
-            core.showVoidDialog(activity, core.voidDialog != null ? core.voidDialog : new VoidOptions(), new RetryLoginCallback(this));
+            core.showVoidDialog(activity, core.voidOptions != null ? core.voidOptions : new VoidOptions(), new RetryLoginCallback(this));
 
             return;
         }

@@ -62,7 +62,7 @@ public class LorreRelCore {
     DeviceInfo deviceInfo;
     private WebViewDialog webViewDialog;
     private ConsentOptions agreeData;
-    VoidOptions voidDialog;
+    VoidOptions voidOptions;
 
     private LorreRelCore() {
 
