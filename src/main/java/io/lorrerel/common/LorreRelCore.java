@@ -1073,13 +1073,13 @@ public class LorreRelCore {
         return !(TextUtils.isEmpty(memberData.getMemberId()) || TextUtils.isEmpty(memberData.getToken()));
     }
 
-    public void startLocalReceiver(Activity activity, int requestCode) {
-        startLocalActivity(activity, requestCode, LorreRelLocalReceiver.class);
+    public void cancelLocalPush(Activity activity, int requestCode) {
+        cancelLocalAlarm(activity, requestCode, LorreRelLocalReceiver.class);
     }
 
-    public void startLocalActivity(Activity activity, int requestCode, Class<?> intentClass) {
+    public void cancelLocalAlarm(Activity activity, int requestCode, Class<?> intentClass) {
         RequestRunner runner = new RequestRunner();
-        runner.launch(activity, requestCode, intentClass);
+        runner.cancel(activity, requestCode, intentClass);
     }
 
     public void onActivityResult(int reqCode, int resultCode, Intent intent) {
@@ -1511,10 +1511,10 @@ public class LorreRelCore {
         }
     }
 
-    public int runRequest(RequestTask task) {
+    public int scheduleLocalPush(RequestTask task) {
         RequestRunner runner = new RequestRunner();
         runner.setTask(task);
-        return runner.run();
+        return runner.schedule();
     }
 
     /**

@@ -9,8 +9,8 @@ import android.content.Intent;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Schedules a local notification with the alarm service (run, giving its id), and cancels one by
- * its id (launch).
+ * Schedules a local notification with the alarm service (schedule, giving its id), and cancels one
+ * by its id (cancel).
  */
 class RequestRunner {
     // Ids start at the current second, so they stay distinct across restarts.
@@ -21,7 +21,7 @@ class RequestRunner {
         this.task = task;
     }
 
-    int run() {
+    int schedule() {
         int id = nextId.getAndIncrement();
         Intent intent = new Intent(task.context, LorreRelLocalReceiver.class)
                 .putExtra("id", id).putExtra("title", task.title).putExtra("message", task.message);
@@ -32,7 +32,7 @@ class RequestRunner {
         return id;
     }
 
-    void launch(Activity activity, int requestCode, Class<?> intentClass) {
+    void cancel(Activity activity, int requestCode, Class<?> intentClass) {
         PendingIntent pending = PendingIntent.getBroadcast(activity, requestCode, new Intent(activity, intentClass), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pending != null) {
             ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(pending);

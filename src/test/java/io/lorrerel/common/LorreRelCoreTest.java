@@ -358,7 +358,7 @@ public class LorreRelCoreTest {
     public void localPushIsScheduledPostedAndCancelled() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         long before = System.currentTimeMillis();
-        int id = core.runRequest(new RequestTask(activity).setTitle("Stamina").setMessage("Full again").setTime("60").build());
+        int id = core.scheduleLocalPush(new RequestTask(activity).setTitle("Stamina").setMessage("Full again").setTime("60").build());
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
@@ -370,10 +370,10 @@ public class LorreRelCoreTest {
         assertEquals("Stamina", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Full again", posted.extras.getString(Notification.EXTRA_TEXT));
 
-        int other = core.runRequest(new RequestTask(activity).setTitle("B").setMessage("b").setTime("2030-01-01 09:00:00").build());
-        core.startLocalReceiver(activity, id);
+        int other = core.scheduleLocalPush(new RequestTask(activity).setTitle("B").setMessage("b").setTime("2030-01-01 09:00:00").build());
+        core.cancelLocalPush(activity, id);
         assertEquals(1, alarms.getScheduledAlarms().size());
-        core.startLocalReceiver(activity, other);
+        core.cancelLocalPush(activity, other);
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -644,7 +644,7 @@ public class CabalActivity extends SDLActivity
 
 	public void delLocalPushNotification(String typeid) {
 		final LorreRelCore lorreRelCore = LorreRelCore.getInstance();
-		lorreRelCore.startLocalReceiver(this, Integer.parseInt(typeid));
+		lorreRelCore.cancelLocalPush(this, Integer.parseInt(typeid));
 	}
 
 	public void doLinkAccount(final LoginProvider provider) {
@@ -1237,7 +1237,7 @@ public class CabalActivity extends SDLActivity
 			request.setMessage(mMessage);
 			request.setTime(mTime);
 			request = request.build();
-			return LorreRelCore.getInstance().runRequest(request);
+			return LorreRelCore.getInstance().scheduleLocalPush(request);
 		}
 		catch (JSONException e) {
 			Log.e("CABAL", "setLocalPushNotification JSONException : " + e.toString());
