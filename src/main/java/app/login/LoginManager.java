@@ -383,7 +383,7 @@ public class LoginManager {
                 return;
             }
 
-            LorreRelCore.getInstance().queueCallback(new StatusListener() {
+            LorreRelCore.getInstance().checkAppStatus(new StatusListener() {
                 @Override
                 public void onError(ApiError apiError) {
                     // A failed status check does not fail the login; the user info is still

@@ -78,7 +78,7 @@ public class LoginManagerTest {
         // A consent check while setup's GDPR fetch is in flight is dropped (LorreRelCore
         // internalInitGdprData); that fetch is answered once a later request is.
         boolean[] answered = new boolean[1];
-        core.queueCallback(new StatusListener() {
+        core.checkAppStatus(new StatusListener() {
             public void onSuccess() { answered[0] = true; }
             public void onError(ApiError error) { answered[0] = true; }
             public void onMaintenance(MaintenanceInfo info) { answered[0] = true; }

@@ -1159,7 +1159,7 @@ public class LorreRelCore {
     /**
      * Runs the app status task through executeRequest, so it waits for initialization when needed.
      */
-    public void queueCallback(@NonNull StatusListener callback) {
+    public void checkAppStatus(@NonNull StatusListener callback) {
         AppStatusTask task = new AppStatusTask(this, callback);
         LorreRelCore.getInstance().executeRequest(task);
     }

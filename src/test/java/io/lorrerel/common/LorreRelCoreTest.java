@@ -166,19 +166,19 @@ public class LorreRelCoreTest {
     @Test
     public void appStatusGivesSuccessMaintenanceOrUpdate() {
         setup(null);
-        Result<Object> ok = call(r -> core.queueCallback(r));
+        Result<Object> ok = call(r -> core.checkAppStatus(r));
         assertNull(ok.error);
         assertNull(ok.maintenance);
         assertNull(ok.update);
 
         ApiServer.setMaintenance(true);
-        Result<Object> maintenance = call(r -> core.queueCallback(r));
+        Result<Object> maintenance = call(r -> core.checkAppStatus(r));
         assertEquals("The server is under maintenance.", maintenance.maintenance.getMessage());
         assertFalse(maintenance.maintenance.getStartedAt().isEmpty());
 
         ApiServer.setMaintenance(false);
         ApiServer.setUpdate("", "3.1", "310", false, "Please update");
-        Result<Object> update = call(r -> core.queueCallback(r));
+        Result<Object> update = call(r -> core.checkAppStatus(r));
         assertEquals("3.1", update.update.getTargetVersionName());
         assertFalse(update.update.isForce());
         assertEquals("Please update", update.update.getSafeMessage());
