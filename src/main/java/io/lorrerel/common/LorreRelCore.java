@@ -1541,15 +1541,15 @@ public class LorreRelCore {
         return found;
     }
 
-    public void linkByUser(Activity activity, String channel, String channelId, String id, String password, final Callback callback) {
-        Logger.trace("doLinkingByUser - " + channel + ", " + id);
+    public void linkByUser(Activity activity, String id, String channelId, String channel, String password, final Callback callback) {
+        Logger.trace("doLinkingByUser - " + id + ", " + channel);
 
         if (!ResourceUtil.isNetworkAvailable(context)) {
             callback.onError(new ApiError(3001, ResourceUtil.getString(context, StringIds.common_check_network)));
             return;
         }
 
-        apiClient.linkByUser(projectId, channel, id, new ProfileCallback(this, activity, channel, channelId, id, password, callback));
+        apiClient.linkByUser(projectId, id, channel, new ProfileCallback(this, activity, id, channelId, channel, password, callback));
     }
 
     /**
@@ -2381,10 +2381,10 @@ public class LorreRelCore {
         webViewDialog.show();
     }
 
-    public void openWebViewWithBack(final Activity activity, String openUrl, boolean isSpecial) {
+    public void openWebViewWithBack(final Activity activity, String openUrl, boolean withBack) {
         WebViewDialog.Mode showType = WebViewDialog.Mode.NORMAL;
 
-        if (isSpecial) {
+        if (withBack) {
             showType = WebViewDialog.Mode.NORMALWITHBACK;
         }
 
