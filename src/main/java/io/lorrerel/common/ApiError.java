@@ -25,10 +25,6 @@ public class ApiError {
         return "[" + code + "] " + message;
     }
 
-    public String getDetail() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "ApiError{code=" + code + ", message=" + message + "}";

@@ -154,7 +154,7 @@ class LoginResultCallback implements ApiCallback<LoginQuery.LoginResponse> {
 
                 @Override
                 public void onError(ApiError error) {
-                    Logger.warn("updateLinking error = " + error.getDetail());
+                    Logger.warn("updateLinking error = " + error.getMessage());
                 }
             });
         } catch(Exception e) {

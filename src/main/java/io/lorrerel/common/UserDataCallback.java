@@ -19,7 +19,7 @@ class UserDataCallback implements ApiCallback<UserDataQuery.UserDataResponse> {
 
     @Override
     public void onError(ApiError error) {
-        Logger.warn("userData error = " + error.getDetail());
+        Logger.warn("userData error = " + error.getMessage());
     }
 
     @Override
