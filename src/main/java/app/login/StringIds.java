@@ -132,18 +132,9 @@ public final class StringIds {
 
   public static final int common_cancel = 2131755127;
 
-  /**
-   * Declared blank and assigned once in the static block below. Without a constant initializer it
-   * is not a compile-time constant, so readers fetch it at run time. It also cannot serve as a
-   * switch case label or an annotation value.
-   */
-  public static final int common_check_network;
+  public static final int common_check_network = 2131755128;
 
-  /**
-   * Same as common_check_network: only the static initializer sets it. The compiler rejects any
-   * other assignment and any path that leaves it unassigned.
-   */
-  public static final int common_fail_setup;
+  public static final int common_fail_setup = 2131755129;
 
   public static final int common_google_play_services_enable_button = 2131755130;
 
@@ -217,11 +208,7 @@ public final class StringIds {
 
   public static final int lorrerel_app_title = 2131755193;
 
-  /**
-   * A blank final like the two above, so its value is read at run time rather than copied into
-   * callers.
-   */
-  public static final int lorrerel_channelbase_version;
+  public static final int lorrerel_channelbase_version = 2131755195;
 
   public static final int lorrerel_common_version = 2131755197;
 
@@ -348,13 +335,4 @@ public final class StringIds {
   public static final int withdraw_confirm = 2131755414;
 
   public static final int withdraw_time = 2131755415;
-
-  static {
-    // Each blank final gets exactly one assignment here, in the same ascending order as its
-    // neighbours. 2131755128 and 2131755129 sit between common_cancel at 2131755127 and the
-    // enable_button ID 2131755130. 2131755195 lies between 2131755193 and 2131755197.
-    common_check_network = 2131755128;
-    common_fail_setup = 2131755129;
-    lorrerel_channelbase_version = 2131755195;
-  }
 }
