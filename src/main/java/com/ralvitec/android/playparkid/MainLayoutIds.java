@@ -1,7 +1,7 @@
 package com.ralvitec.android.playparkid;
 
 /**
- * Holds a single ID. Its value appears in no other class shown.
+ * The id of the screens' options menu (res/menu/main.xml).
  */
 public final class MainLayoutIds {
     public static final int main = 2131558400;
