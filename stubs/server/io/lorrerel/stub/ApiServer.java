@@ -672,7 +672,6 @@ public final class ApiServer {
         return null;
     }
 
-    /** Member ids travel as URL-safe Base64 of their text (ResourceUtil.decode). */
     /** PurchaseHashBuilder's hash: Base64 of the purchase's extra info (JSON), a dot, the SHA-256 of that JSON in hex. */
     private static boolean hashMatches(String hash) {
         String[] parts = hash.split("\\.", -1);
@@ -687,6 +686,7 @@ public final class ApiServer {
         }
     }
 
+    /** Member ids travel as URL-safe Base64 of their text (ResourceUtil.decode). */
     private static String encode(String id) {
         return Base64.getUrlEncoder().encodeToString(id.getBytes(StandardCharsets.UTF_8));
     }

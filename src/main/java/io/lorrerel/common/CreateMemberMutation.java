@@ -3,7 +3,7 @@ package io.lorrerel.common;
 import org.json.JSONObject;
 
 /**
- * Reply of ApiClient.createMember: the new member, its id encoded (ResourceUtil.decodeId).
+ * Reply of ApiClient.createMember: the new member, its id encoded (ResourceUtil.decode).
  */
 public class CreateMemberMutation {
     public static class Data extends ApiObject {
