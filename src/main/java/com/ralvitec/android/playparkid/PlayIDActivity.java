@@ -376,19 +376,19 @@ public class PlayIDActivity extends Activity {
             SettingsUtils.writeFileData(loginResult, this);
 
             Toast.makeText(PlayIDActivity.this, "Nimbus ID Login Success", Toast.LENGTH_SHORT).show();
-            Intent Unity = new Intent(PlaySdkLauncher.activity.getIntent());
-            Unity.putExtra("loginCallBack", loginResult);
-            Unity.putExtra("LOGIN_INT_KEY", 1);
-            Unity.setAction("CheckLogin");
-            startActivity(Unity);
+            Intent intent = new Intent(PlaySdkLauncher.activity.getIntent());
+            intent.putExtra("loginCallBack", loginResult);
+            intent.putExtra("LOGIN_INT_KEY", 1);
+            intent.setAction("CheckLogin");
+            startActivity(intent);
         } catch (Error ex) {
-            Intent Unity = new Intent(PlaySdkLauncher.activity.getIntent());
-            Unity.putExtra("loginCallBack", loginResult);
-            Unity.putExtra("LOGIN_INT_KEY", 0);
-            Unity.setAction("CheckLogin");
-            startActivity(Unity);
+            Intent intent = new Intent(PlaySdkLauncher.activity.getIntent());
+            intent.putExtra("loginCallBack", loginResult);
+            intent.putExtra("LOGIN_INT_KEY", 0);
+            intent.setAction("CheckLogin");
+            startActivity(intent);
 
-            startActivity(Unity);
+            startActivity(intent);
         }
 
     }
